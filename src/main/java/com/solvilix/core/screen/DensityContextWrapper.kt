@@ -35,7 +35,8 @@ class DensityContextWrapper private constructor(context: Context, private val sc
         }
 
         // 4. Create new Configuration, copy from original
-        val newConfig = Configuration(orgResources.configuration)
+        // (Resources takes its density from the configuration's densityDpi, so that is set too)
+        val newConfig = Configuration(orgResources.configuration).apply { densityDpi = newMetrics.densityDpi }
 
         // 5. Create new Resources instance with the new metrics and configuration
         val newResources = Resources(orgResources.assets, newMetrics, newConfig)
