@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import app.log.Logger;
+import logging.Logger;
 import app.storage.PreferenceStore;
 import okhttp3.Cache;
 import okhttp3.Call;

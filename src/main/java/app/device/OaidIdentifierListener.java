@@ -3,7 +3,7 @@ package app.device;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Receives the SDK's ID result, caches the IDs and forwards them. Every failure path ends in

@@ -9,7 +9,7 @@ import com.bun.miitmdid.core.MdidSdkHelper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Static state shared by the whole process. Values read before the background init finishes come
