@@ -16,7 +16,7 @@ object HttpClientProvider {
             // + 10 per SDK level above 21 MB, at least 100: SDK 30 gives 140 MB.
             client = OkHttpClient.Builder()
                 .eventListenerFactory { chain: Call -> createInterceptor(chain) }
-                .a(RequestInterceptor())
+                .addInterceptor(RequestInterceptor())
                 .cache(Cache(getCacheFile(context), (50 + (10 * (Build.VERSION.SDK_INT - 21))).coerceAtLeast(100) * 1024L * 1024L))
                 .build()
         }

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class PreferenceStore {
 
-    private static SharedPreferences prefs(Context context) {
+    protected static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 

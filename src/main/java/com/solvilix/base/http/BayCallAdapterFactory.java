@@ -7,7 +7,7 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import scheduler.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 import okhttp3.Request;
 
@@ -37,13 +37,13 @@ class BayCallAdapterFactory extends CallAdapter.Factory {
     @Override
     public CallAdapter<?, ?> get(final Type returnType, final Annotation[] annotations, Retrofit retrofit) {
 
-        if (Factory.getRawType(returnType) != Call.class) {
+        if (getRawType(returnType) != Call.class) {
             return null;
         }
         if (!(returnType instanceof ParameterizedType)) {
             return null;
         }
-        final Type responseType = Factory.getParameterUpperBound(0, (ParameterizedType) returnType);
+        final Type responseType = getParameterUpperBound(0, (ParameterizedType) returnType);
 
         return new CallAdapter<Object, Call<?>>() {
             @Override
@@ -86,7 +86,7 @@ class BayCallAdapterFactory extends CallAdapter.Factory {
                 })
                 .subscribeOn(Schedulers.io());
             if (mSyncOnMainThread)
-                observable = observable.observeOn(MainScheduler.mainThread());
+                observable = observable.observeOn(AndroidSchedulers.mainThread());
             observable.subscribe(new Subscriber<Response<T>>() {
                     @Override
                     public void onCompleted() {

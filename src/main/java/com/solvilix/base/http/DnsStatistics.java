@@ -7,8 +7,8 @@ import android.util.Log;
 import com.solvilix.biz.common.CommonUtils;
 import com.solvilix.lib.runtime.service.network.NetWorkMonitor;
 
-import tracker.EventTracker;
-import tracker.EventType;
+import tracking.EventTracker;
+import tracking.Trackers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -356,8 +356,8 @@ public class DnsStatistics {
             }
 
             // 上报事件
-            EventTracker.event(EventType.class)
-                    .name("arch-dns_daily_report_v2")
+            Trackers.get(EventTracker.class)
+                    .newEvent("arch-dns_daily_report_v2")
                     .put("report_date", date)
                     .put("success", totalSuccess)
                     .put("success_no_cache", successNoCache)

@@ -36,6 +36,9 @@ public class IPv4FirstDns implements Dns {
                     addresses.add(address);
                 }
             }
+        } catch (UnknownHostException e) {
+            DnsStatistics.recordFailure(mContext, hostname);
+            throw e;
         } catch (NullPointerException e) {
             try {
                 DnsStatistics.recordFailure(mContext, hostname);

@@ -8,11 +8,11 @@ class WiseCardsApiService private constructor(private val api: MineApi) {
     suspend fun fetchDecks(
         limit: Int = 50,
         page: Int = 1,
-        where: String? = null,
-        order: String? = null,
-        fields: String? = null,
+        categoryId: String? = null,
+        learningStatuses: String? = null,
+        tagId: String? = null,
     ): DecksResponse {
-        return api.getDecks(limit, page, where, order, fields)
+        return api.getDecks(limit, page, categoryId, learningStatuses, tagId)
     }
 
     suspend fun fetchDeckDetail(deckId: String): DeckDetailResponse {

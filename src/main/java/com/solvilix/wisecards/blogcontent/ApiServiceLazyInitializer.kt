@@ -7,5 +7,5 @@ import com.solvilix.wisecards.api.WiseCardsApiService
  * The service is fetched only when this is invoked, using the stored context.
  */
 internal class ApiServiceLazyInitializer(private val context: Context) : () -> WiseCardsApiService {
-	override fun invoke() = WiseCardsApiService.get(context)
+	override fun invoke() = WiseCardsApiService.getInstance(context)
 }

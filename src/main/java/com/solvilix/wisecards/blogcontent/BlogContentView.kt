@@ -44,7 +44,7 @@ class BlogContentView @JvmOverloads constructor(
     private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
     private val apiService: WiseCardsApiService by lazy {
-        WiseCardsApiService.create(context)
+        WiseCardsApiService.getInstance(context)
     }
 
     private var deckId: String = ""

@@ -7,11 +7,11 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import retrofit2.HttpException
-import rx.c_2
+import rx.Observable
 
-suspend fun <T> c_2<T>.awaitResult(): T {
+suspend fun <T> Observable<T>.awaitResult(): T {
     return suspendCancellableCoroutine { continuation ->
-        val subscription = P(
+        val subscription = subscribe(
             {
                 if (continuation.isActive) {
                     continuation.resume(it)
@@ -45,9 +45,9 @@ fun Throwable.toBayHttpException(
     // A 401 or 427 notifies the registered listener on every call unless its flag is false; the
     // exception is still returned.
     if (code() == 401 && autoTrackUnauthorized) {
-        ErrorHandlerRegistry.instance.listener()?.onUnauthorized(this)
+        HttpErrorHandlers.callback()?.on401(this)
     } else if (code() == 427 && autoTrackCode427) {
-        ErrorHandlerRegistry.instance.listener()?.onCode427(this)
+        HttpErrorHandlers.callback()?.on427(this)
     }
 
     // Non-null here because response() was checked above.
