@@ -8,7 +8,7 @@ import com.solvilix.biz.web.container.BayWebViewContainer
 import com.solvilix.core.screen.ScreenHelper
 import com.solvilix.wisecards.databinding.LayoutHomeMainBinding
 import com.solvilix.wisecards.webview.AppCommonWebViewListener
-import host.ActivityHost
+import activityhost.ActivityWebViewHost as ActivityHost
 
 class HomeWebController(activity: Activity) {
     /**

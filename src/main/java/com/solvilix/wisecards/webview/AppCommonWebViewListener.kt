@@ -1,7 +1,7 @@
 package com.solvilix.wisecards.webview
 
 import com.solvilix.biz.web.handler.DefaultWebViewListener
-import xb.WebViewHost
+import webhost.WebViewHost
 
 /**
  * Adds nothing; the host, possibly null, goes straight to DefaultWebViewListener.

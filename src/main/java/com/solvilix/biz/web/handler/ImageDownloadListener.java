@@ -37,9 +37,9 @@ import webhost.WebViewLifecycleDispatcher;
 
 import webpage.WebPageController;
 
-import y3.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import z3.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * <p>
@@ -161,21 +161,21 @@ public class ImageDownloadListener extends WebViewListenerAdapter {
   }
 
   private void notifySaveResult(String msg) {
-    webView.runJavascript("window.imageSaveToAlbum(1," + "\"" + msg + "\")");
+    webView.evaluateJavascript("window.imageSaveToAlbum(1," + "\"" + msg + "\")");
   }
 
   private void notifySaveSuccess() {
     if (webView == null) {
       return;
     }
-    webView.runJavascript("window.imageSaveToAlbum(0,\"保存成功\")");
+    webView.evaluateJavascript("window.imageSaveToAlbum(0,\"保存成功\")");
   }
 
   private void loadAndSaveImage(String url) {
 
-    c_2<Bitmap> target = new c_2<Bitmap>() {
+    CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
       @Override
-      public void b(@NonNull Bitmap resource, @Nullable d_2<? super Bitmap> transition) {
+      public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         String savedUrl = MediaStore.Images.Media.insertImage(
             host.getActivity().getApplicationContext().getContentResolver(),
             resource,
@@ -196,26 +196,26 @@ public class ImageDownloadListener extends WebViewListenerAdapter {
       }
 
       @Override
-      public void i(@Nullable Drawable placeholder) {
+      public void onLoadCleared(@Nullable Drawable placeholder) {
       }
 
       @Override
-      public void e(@Nullable Drawable errorDrawable) {
-        super.e(errorDrawable);
+      public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
         notifySaveResult("图片数据读取失败");
       }
     };
 
     if (isBase64Image(url)) {
       byte[] decoded = Base64.decode(url.split(",")[1], Base64.DEFAULT);
-      Glide.with(host.getActivity()).f().D0(decoded).t0(target);
+      Glide.with(host.getActivity()).asBitmap().load(decoded).into(target);
     } else {
-      Glide.with(host.getActivity()).f().C0(url).t0(target);
+      Glide.with(host.getActivity()).asBitmap().load(url).into(target);
     }
   }
 
   @Override
-  public boolean shouldHandleUrl(String url) {
+  public boolean canHandleUrl(String url) {
     try {
       // 去掉 Uri 中和路由无关的部分，因为路由匹配和参数传递无关
       String formattedUrl = Uri.parse(url).buildUpon().clearQuery().build().toString();
@@ -227,8 +227,8 @@ public class ImageDownloadListener extends WebViewListenerAdapter {
   }
 
   @Override
-  public void onWebViewCreated(WebPageController webView, @Nullable Bundle savedInstanceState) {
-    super.onWebViewCreated(webView, savedInstanceState);
+  public void onAttach(WebPageController webView, @Nullable Bundle savedInstanceState) {
+    super.onAttach(webView, savedInstanceState);
     this.webView = webView;
   }
 

@@ -56,13 +56,13 @@ public class JumpExternalAppListener extends WebViewListenerAdapter {
 
   private void openWebLink(String link) {
     Intent intent = new WebIntentBuilder(host.getActivity())
-        .withUrl(link)
-        .withListener(DefaultWebViewListener.class)
+        .url(link)
+        .listener(DefaultWebViewListener.class)
         .build();
     host.getActivity().startActivity(intent);
   }
 
-  @Override public boolean shouldHandleUrl(String url) {
+  @Override public boolean canHandleUrl(String url) {
     return jumpPattern.matcher(url).find();
   }
 

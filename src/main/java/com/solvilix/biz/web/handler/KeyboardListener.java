@@ -20,17 +20,17 @@ public class KeyboardListener extends WebViewListenerAdapter {
     super(host);
   }
 
-  @Override public boolean shouldHandleUrl(String url) {
+  @Override public boolean canHandleUrl(String url) {
     return bindKeyboardPattern.matcher(url).find();
   }
 
-  @Override public void onWebViewCreated(WebPageController webView, @Nullable Bundle savedInstanceState) {
-    super.onWebViewCreated(webView, savedInstanceState);
+  @Override public void onAttach(WebPageController webView, @Nullable Bundle savedInstanceState) {
+    super.onAttach(webView, savedInstanceState);
     this.webView = webView;
   }
 
   @Override public boolean handleUrl(String url) {
-    if (shouldHandleUrl(url) && webView != null) {
+    if (canHandleUrl(url) && webView != null) {
       webView.bindKeyboard();
       return true;
     }

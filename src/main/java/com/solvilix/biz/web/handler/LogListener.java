@@ -6,10 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.google.renamedgson.JsonElement;
-import com.solvilix.base.http.SBClient;
-import com.solvilix.base.http.resp.v3.sb.SBRespController;
-import com.solvilix.base.http.resp.v3.sb.SBRespHandler;
+import com.google.gson.JsonElement;
 
 import java.util.regex.Pattern;
 
@@ -18,7 +15,8 @@ import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
 
-import rx.c_2;
+import rx.Observable;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 import logging.Logger;
@@ -39,13 +37,13 @@ public class LogListener extends WebViewListenerAdapter {
   }
 
   @Override
-  public boolean shouldHandleUrl(String url) {
+  public boolean canHandleUrl(String url) {
     return logPattern.matcher(url).find();
   }
 
   @Override
   public boolean handleUrl(@Nullable String url) {
-    if (shouldHandleUrl(url)) {
+    if (canHandleUrl(url)) {
       uploadLog(host.getActivity(), url, logUploader);
       return true;
     } else {
@@ -68,16 +66,19 @@ public class LogListener extends WebViewListenerAdapter {
 
       uploader
           .upload(data, api)
-          .T(Schedulers.c())
-          .R(SBRespController.create(context, new SBRespHandler<JsonElement>() {
-            @Override public void onSuccess(JsonElement result) {
+          .subscribeOn(Schedulers.io())
+          .subscribe(new Subscriber<JsonElement>() {
+            @Override public void onNext(JsonElement result) {
               Logger.info("LogListener", "upload log success");
             }
 
-            @Override public void onFailure(Throwable e) {
+            @Override public void onError(Throwable e) {
               Logger.exception("LogListener", e);
             }
-          }));
+
+            @Override public void onCompleted() {
+            }
+          });
     } catch (Throwable e) {
       Logger.warn("LogListener", "Uri parse exception." + url + " " + e.getMessage());
     }
@@ -87,7 +88,7 @@ public class LogListener extends WebViewListenerAdapter {
 
     @Headers("Content-Type: application/json")
     @POST
-    c_2<JsonElement> track(@Body String data, @Url String url);
+    Observable<JsonElement> track(@Body String data, @Url String url);
 
   }
 
@@ -98,7 +99,7 @@ public class LogListener extends WebViewListenerAdapter {
     private final LogApi api;
 
     private LogUploader(Context context) {
-      api = SBClient.getInstance(context).getClient().create(LogApi.class);
+      api = client().create(LogApi.class);
     }
 
     public static synchronized LogUploader getInstance(Context context) {
@@ -108,7 +109,7 @@ public class LogListener extends WebViewListenerAdapter {
       return instance;
     }
 
-    public c_2<JsonElement> upload(String data, String url) {
+    public Observable<JsonElement> upload(String data, String url) {
       return api.track(data, url);
     }
   }

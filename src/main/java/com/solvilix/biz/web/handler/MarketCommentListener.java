@@ -22,7 +22,7 @@ public class MarketCommentListener extends WebViewListenerAdapter {
   }
 
   @Override
-  public boolean shouldHandleUrl(String url) {
+  public boolean canHandleUrl(String url) {
     return commentInnerPattern.matcher(url).matches() || commentPattern.matcher(url).matches();
   }
 

@@ -18,7 +18,7 @@ public class NativeListener extends WebViewListenerAdapter {
   }
 
   @Override
-  public boolean shouldHandleUrl(String url) {
+  public boolean canHandleUrl(String url) {
     return NativeUrlHelper.canHandle(activity, url);
   }
 
