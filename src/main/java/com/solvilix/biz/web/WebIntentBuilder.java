@@ -35,6 +35,6 @@ public class WebIntentBuilder {
   public Intent build() {
     return new Intent(context, WebPageActivity.class)
         .putExtra(EXTRA_URL, url)
-        .putExtra(EXTRA_LISTENER, listener == null ? null : listener.getName());
+        .putExtra(EXTRA_LISTENER, listener.getName());
   }
 }

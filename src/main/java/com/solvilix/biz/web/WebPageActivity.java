@@ -29,8 +29,7 @@ public class WebPageActivity extends BizActivity {
     WebViewListener listener;
     try {
       String name = getIntent().getStringExtra(WebIntentBuilder.EXTRA_LISTENER);
-      listener = DefaultWebViewListener.create(
-          name == null ? DefaultWebViewListener.class : Class.forName(name).asSubclass(WebViewListener.class), host);
+      listener = DefaultWebViewListener.create(Class.forName(name).asSubclass(WebViewListener.class), host);
     } catch (Exception e) {
       throw new IllegalArgumentException("Bad web listener", e);
     }

@@ -1,6 +1,7 @@
 package com.solvilix.biz.common.utils;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.solvilix.biz.common.BizActivity;
@@ -18,7 +19,7 @@ public final class NativeUrlHelper {
   }
 
   public static boolean canHandle(BizActivity activity, String url) {
-    return url != null && activity.getPackageManager().resolveActivity(intentOf(activity, url), 0) != null;
+    return url != null && activity.getPackageManager().resolveActivity(intentOf(activity, url), PackageManager.MATCH_DEFAULT_ONLY) != null;
   }
 
   /** @param fromWeb 网址是否来自网页 */

@@ -32,7 +32,7 @@ public class BackListener extends WebViewListenerAdapter {
   }
 
   @Override public boolean handleUrl(@Nullable String url) {
-    if (url == null || !canHandleUrl(url)) {
+    if (!canHandleUrl(url)) {
       return false;
     }
     if (webPage != null && webPage.canGoBack()) {
