@@ -35,6 +35,7 @@ public final class ApiServer {
         JsonObject db = JsonParser.parseString(Files.readString(Path.of("stubs/apiserver/seed.json"))).getAsJsonObject();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/wisecards/", new WiseCardsRoutes(db));
+        http.createContext("/log/", new LogRoutes(db));
         http.start();
         return new ApiServer(http);
     }

@@ -10,6 +10,7 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * The API client: Retrofit (suspend, Call and rx methods, JSON by {@link Model#gson()}) on one OkHttp client that
@@ -42,6 +43,7 @@ public class SBClient {
                 .client(builder.build())
                 .addCallAdapterFactory(new BayCallAdapterFactory())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(Model.gson()))
                 .build();
     }

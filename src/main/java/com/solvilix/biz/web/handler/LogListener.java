@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.resp.v3.sb.SBRespController;
 import com.solvilix.base.http.resp.v3.sb.SBRespHandler;
@@ -18,7 +18,7 @@ import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
 
-import rx.c_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 import logging.Logger;
@@ -39,13 +39,13 @@ public class LogListener extends WebViewListenerAdapter {
   }
 
   @Override
-  public boolean shouldHandleUrl(String url) {
+  public boolean canHandleUrl(String url) {
     return logPattern.matcher(url).find();
   }
 
   @Override
   public boolean handleUrl(@Nullable String url) {
-    if (shouldHandleUrl(url)) {
+    if (canHandleUrl(url)) {
       uploadLog(host.getActivity(), url, logUploader);
       return true;
     } else {
@@ -68,8 +68,8 @@ public class LogListener extends WebViewListenerAdapter {
 
       uploader
           .upload(data, api)
-          .T(Schedulers.c())
-          .R(SBRespController.create(context, new SBRespHandler<JsonElement>() {
+          .subscribeOn(Schedulers.io())
+          .subscribe(SBRespController.create(context, new SBRespHandler<JsonElement>() {
             @Override public void onSuccess(JsonElement result) {
               Logger.info("LogListener", "upload log success");
             }
@@ -87,7 +87,7 @@ public class LogListener extends WebViewListenerAdapter {
 
     @Headers("Content-Type: application/json")
     @POST
-    c_2<JsonElement> track(@Body String data, @Url String url);
+    Observable<JsonElement> track(@Body String data, @Url String url);
 
   }
 
@@ -108,7 +108,7 @@ public class LogListener extends WebViewListenerAdapter {
       return instance;
     }
 
-    public c_2<JsonElement> upload(String data, String url) {
+    public Observable<JsonElement> upload(String data, String url) {
       return api.track(data, url);
     }
   }

@@ -1,0 +1,7 @@
+package upload;
+
+/**
+ * 上传器的基类
+ */
+public abstract class BaseUploader {
+}
