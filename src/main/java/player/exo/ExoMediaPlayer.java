@@ -17,13 +17,17 @@ import androidx.media3.common.PlaybackParameters;
 import androidx.media3.common.Player;
 import androidx.media3.common.VideoSize;
 import androidx.media3.common.util.UnstableApi;
+import androidx.media3.database.DatabaseProvider;
+import androidx.media3.database.StandaloneDatabaseProvider;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.cache.NoOpCacheEvictor;
 import androidx.media3.datasource.cache.SimpleCache;
 import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.extractor.DefaultExtractorsFactory;
 
 import com.google.renamedgson.stream.ChunkString;
 import com.solvilix.base.http.cellular.NetworkTipManager;
@@ -45,9 +49,9 @@ import java.io.File;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
-import o0.v0_2;
+import androidx.media3.common.util.Util;
 
-import q0.q_2;
+import androidx.media3.datasource.TransferListener;
 
 @UnstableApi
 public class ExoMediaPlayer extends BaseMediaPlayer {
@@ -105,13 +109,14 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
     private long stalledMs = 0;
 
     /**
-     * One entry per open DataSpec. c puts 0, b adds positive byte counts, and g removes the entry.
+     * One entry per open DataSpec. onTransferStart puts 0, onBytesTransferred adds positive byte
+     * counts, and onTransferEnd removes the entry.
      * Calls with client false are ignored throughout.
      */
     private final ConcurrentHashMap<DataSpec, Long> bytesPerSpec = new ConcurrentHashMap<>();
-    private final q_2 cacheListener = new q_2() {
+    private final TransferListener cacheListener = new TransferListener() {
         @Override
-        public void b(DataSource source, DataSpec dataSpec, boolean client, int bytesTransferred) {
+        public void onBytesTransferred(DataSource source, DataSpec dataSpec, boolean client, int bytesTransferred) {
             // Non-client calls and non-positive counts are dropped, so bytesCached and the
             // per-spec totals never decrease.
             if (!client || bytesTransferred <= 0) return;
@@ -120,19 +125,19 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
         }
 
         @Override
-        public void c(DataSource source, DataSpec dataSpec, boolean client) {
+        public void onTransferStart(DataSource source, DataSpec dataSpec, boolean client) {
             if (!client) return;
             bytesPerSpec.put(dataSpec, 0L);
         }
 
         @Override
-        public void g(DataSource source, DataSpec dataSpec, boolean client) {
+        public void onTransferEnd(DataSource source, DataSpec dataSpec, boolean client) {
             if (!client) return;
             bytesPerSpec.remove(dataSpec);
         }
 
         @Override
-        public void h(DataSource source, DataSpec dataSpec, boolean client) {
+        public void onTransferInitializing(DataSource source, DataSpec dataSpec, boolean client) {
         }
     };
 
@@ -154,14 +159,14 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
 
         // Extra audio attributes are applied only when the options ask for them.
         if (config.useMusicAttributes) {
-            this.player.x(new AudioAttributes.Builder()
-                    .f(5)
-                    .c(2)
-                    .a(), false);
+            this.player.setAudioAttributes(new AudioAttributes.Builder()
+                    .setUsage(5)
+                    .setContentType(2)
+                    .build(), false);
         }
 
         this.progressTicker = new ProgressTicker();
-        this.player.m0(playerListener);
+        this.player.addListener(playerListener);
 
         // The transfer listener is attached only under trackTransfer. release detaches it under
         // the same flag.
@@ -184,12 +189,12 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
 
     private final Player.Listener playerListener = new Player.Listener() {
         @Override
-        public void i0(boolean reason, int playbackState) {
+        public void onPlayWhenReadyChanged(boolean reason, int playbackState) {
             notifyPlaybackState(reason);
         }
 
         @Override
-        public void m0(PlaybackException error) {
+        public void onPlayerError(PlaybackException error) {
             handlePlayerError(error);
         }
 
@@ -201,7 +206,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
         // first render and refreshes the video size. ENDED and IDLE both go through
         // handleStateChange.
         @Override
-        public void L(int playbackState) {
+        public void onPlaybackStateChanged(int playbackState) {
             Logger.info("player state: " + playbackState + ", name: " + name);
             if (isBuffering()) {
                 PlaybackListener l = playbackListener;
@@ -214,7 +219,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
                     l.onBuffering(false);
                 }
                 if (playbackState == Player.STATE_READY) {
-                    notifyPlaybackState(player.o());
+                    notifyPlaybackState(player.getPlayWhenReady());
 
                     // rendered is cleared in prepare and release, so onFirstReady runs once per
                     // prepared item.
@@ -232,19 +237,19 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
         }
 
         @Override
-        public void b(VideoSize videoSize) {
+        public void onVideoSizeChanged(VideoSize videoSize) {
             // Sizes with zero width or height are skipped, so the view keeps its last valid size.
-            if (videoView != null && videoSize.a > 0 && videoSize.b > 0) {
-                videoView.setVideoSize(videoSize.a, videoSize.b, videoSize.d);
+            if (videoView != null && videoSize.width > 0 && videoSize.height > 0) {
+                videoView.setVideoSize(videoSize.width, videoSize.height, videoSize.pixelWidthHeightRatio);
             }
         }
 
         @Override
-        public void q0(@NonNull Player.PositionInfo oldPosition, @NonNull Player.PositionInfo newPosition, int reason) {
+        public void onPositionDiscontinuity(@NonNull Player.PositionInfo oldPosition, @NonNull Player.PositionInfo newPosition, int reason) {
         }
 
         @Override
-        public void k(PlaybackParameters playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         }
     };
 
@@ -294,11 +299,11 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
                 File diskCacheDir = CacheUtil.getCacheDir(cacheKey, cacheFile);
                 SimpleCache cacheDataSourceFactory = new SimpleCache(
                             diskCacheDir,
-                            new r0.k_2(),
+                            new NoOpCacheEvictor(),
                             getSharedCache(context)
                     );
                 networkMonitor.setCache(cacheDataSourceFactory);
-                builder.b(urlQueue.getCacheKey());
+                builder.setCustomCacheKey(urlQueue.getCacheKey());
                 this.urlQueue.setCacheEnabled(true);
             } catch (Throwable e) {
                 Logger.exception("enable cache error: ", e);
@@ -311,7 +316,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
                             .burnAfterReading());
             networkMonitor.setCache(null);
         }
-        this.player.a(sourceFactory.c(builder.a()));
+        this.player.setMediaSource(sourceFactory.createMediaSource(builder.build()));
         this.player.prepare();
     }
 
@@ -360,7 +365,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
      * is sent and the last pair is not overwritten.
      */
     private void updateProgress() {
-        if (Objects.equals(player.B0(), MediaItem.i)) {
+        if (Objects.equals(player.getCurrentMediaItem(), MediaItem.EMPTY)) {
             Logger.error("updateTimeline time line empty, name: " + name);
             return;
         }
@@ -478,7 +483,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
     public void setVolume(float amount) {
         Logger.debug("volume " + amount + ", name: " + name);
         if (player != null) {
-            player.f(amount);
+            player.setVolume(amount);
         }
     }
 
@@ -503,7 +508,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
         }
         // this.speed changes only when the player's speed actually differs.
         this.speed = amount;
-        player.c(new PlaybackParameters(amount));
+        player.setPlaybackParameters(new PlaybackParameters(amount));
     }
 
     @Override
@@ -520,7 +525,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
     }
 
     /**
-     * Returns 0 with no player and -1 when the current item equals MediaItem.i. updateProgress
+     * Returns 0 with no player and -1 when the current item equals MediaItem.EMPTY. updateProgress
      * treats -1 as unknown and skips that tick.
      */
     @Override
@@ -529,7 +534,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
             if (player == null) {
                 return 0;
             }
-            if (player.B0().equals(MediaItem.i)) {
+            if (player.getCurrentMediaItem().equals(MediaItem.EMPTY)) {
                 return -1;
             }
             return player.getDuration();
@@ -542,7 +547,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
     @Override
     public long getPosition() {
         try {
-            return player == null || Objects.equals(player.B0(), MediaItem.i) ? 0 : player.getCurrentPosition();
+            return player == null || Objects.equals(player.getCurrentMediaItem(), MediaItem.EMPTY) ? 0 : player.getCurrentPosition();
         } catch (Throwable e) {
             Logger.error("get position error: " + e + ", name: " + name);
             return 0;
@@ -551,13 +556,13 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
 
     @Override
     public boolean isPlaying() {
-        return player != null && player.getPlaybackState() == Player.STATE_READY && player.o();
+        return player != null && player.getPlaybackState() == Player.STATE_READY && player.getPlayWhenReady();
     }
 
     @Override
     public void pause() {
         if (player != null) {
-            player.Q(false);
+            player.setPlayWhenReady(false);
         }
         // The session stays active only when stayActive is set. The ticker is removed either way.
         stopProgressTicker(!stayActive);
@@ -571,10 +576,10 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
         if (isIdle() || isEnded()) {
             return;
         }
-        VideoSize videoSize = player.w();
-        int width = videoSize.a;
-        int height = videoSize.b;
-        float videoParAspectRatio = videoSize.d;
+        VideoSize videoSize = player.getVideoSize();
+        int width = videoSize.width;
+        int height = videoSize.height;
+        float videoParAspectRatio = videoSize.pixelWidthHeightRatio;
         if (width > 0 && height > 0) {
             videoView.setVideoSize(width, height, videoParAspectRatio);
         }
@@ -582,12 +587,12 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
 
     @Override
     protected void attachSurface(Surface surface, IVideoView videoView) {
-        player.E0();
+        player.clearVideoSurface();
         this.videoView = videoView;
         // The view is stored even when the surface is null or invalid, so later size changes still
         // reach it.
         if (surface != null && surface.isValid()) {
-            player.h(surface);
+            player.setVideoSurface(surface);
         }
         updateVideoSize();
     }
@@ -601,7 +606,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
     public void release() {
         super.release();
         Logger.debug("release player, name: " + name);
-        player.f0(playerListener);
+        player.removeListener(playerListener);
         stopProgressTicker(true);
         handler.removeCallbacks(progressTicker);
 
@@ -627,7 +632,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
     @Override
     public void resume() {
         if (player != null) {
-            player.Q(true);
+            player.setPlayWhenReady(true);
         }
         startProgressTicker();
         syncSpeed();
@@ -657,11 +662,11 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
         if (player == null) {
             return 1.0f;
         }
-        PlaybackParameters parameters = player.e();
+        PlaybackParameters parameters = player.getPlaybackParameters();
         if (parameters == null) {
             return 1.0f;
         }
-        return parameters.a;
+        return parameters.speed;
     }
 
     /**
@@ -696,7 +701,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
 
     /**
      * Each loop pass consumes one URL from the queue. Empty or unparsable URLs are skipped. A URI
-     * for which v0_2.J0 is false, or whose path starts with /android_asset/, is taken at once. Any
+     * for which Util.isLocalFileUri is false, or whose path starts with /android_asset/, is taken at once. Any
      * other URI is treated as a local path and must exist.
      */
     private MediaItem.Builder buildNextMediaItem() {
@@ -722,7 +727,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
             }
 
             // check uri
-            if (!v0_2.J0(selected) || selected.getPath().startsWith("/android_asset/")) {
+            if (!Util.isLocalFileUri(selected) || selected.getPath().startsWith("/android_asset/")) {
                 break;
             }
 
@@ -742,14 +747,14 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
 
         MediaItem.Builder builder = new MediaItem.Builder();
         Logger.debug("Selected valid URI: " + selected.toString() + ", name: " + name);
-        builder.k(selected);
+        builder.setUri(selected);
         // Provide basic mime hints for androidx.media3 sources when needed
         if (selected.toString().startsWith("/android_asset/")) {
-            builder.f("audio/mpeg");
+            builder.setMimeType("audio/mpeg");
         }
         PlayItem item = urlQueue.getItem();
         if (item != null && !TextUtils.isEmpty(item.getMimeType())) {
-            builder.f(item.getMimeType());
+            builder.setMimeType(item.getMimeType());
         }
         return builder;
     }
@@ -767,9 +772,9 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
             reportNoMoreUrls();
             return;
         }
-        MediaItem next = builder.a();
-        player.X(next);
-        player.Q(true);
+        MediaItem next = builder.build();
+        player.setMediaItem(next);
+        player.setPlayWhenReady(true);
         player.prepare();
     }
 
@@ -803,37 +808,37 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
 
         // Only stream types 2 and 4 adjust the renderers factory. Other values keep its defaults.
         if (streamType == 2) {
-            renderersFactory.l(false);
+            renderersFactory.setEnableDecoderFallback(false);
         }
 
         if (streamType == 4) {
-            renderersFactory.l(true);
-            renderersFactory.j();
+            renderersFactory.setEnableDecoderFallback(true);
+            renderersFactory.forceEnableMediaCodecAsynchronousQueueing();
         }
-        e1.j_2 extractorsFactory = new e1.j_2();
-        extractorsFactory.k(true);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        extractorsFactory.setConstantBitrateSeekingEnabled(true);
         DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(dataSourceFactory, extractorsFactory);
 
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(context);
-        trackSelector.m(trackSelector.c().F()
-                .k0(true)
-                .D());
+        trackSelector.setParameters(trackSelector.getParameters().buildUpon()
+                .setForceHighestSupportedBitrate(true)
+                .build());
         return new ExoPlayer.Builder(context)
-                .r(renderersFactory)
-                .u(trackSelector)
-                .q(mediaSourceFactory)
-                .h();
+                .setRenderersFactory(renderersFactory)
+                .setTrackSelector(trackSelector)
+                .setMediaSourceFactory(mediaSourceFactory)
+                .build();
     }
 
     /**
      * Created on first use and shared by every instance in the process.
      */
-    private static volatile p0.a_2 sharedCache;
+    private static volatile DatabaseProvider sharedCache;
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public static p0.a_2 getSharedCache(Context context) {
+    public static DatabaseProvider getSharedCache(Context context) {
         if (sharedCache == null) {
-            sharedCache = new p0.b_2(context);
+            sharedCache = new StandaloneDatabaseProvider(context);
         }
         return sharedCache;
     }

@@ -105,6 +105,7 @@ public class Issue implements Parcelable {
         mHprofPath = source.readString();
         mDetailPath = source.readString();
         mUsedMs = source.readLong();
+        mCode = source.readInt();
     }
 
     @Override
@@ -121,6 +122,7 @@ public class Issue implements Parcelable {
         dest.writeString(mHprofPath);
         dest.writeString(mDetailPath);
         dest.writeLong(mUsedMs);
+        dest.writeInt(mCode);
     }
 
     protected Issue(Parcel in) {
@@ -131,6 +133,7 @@ public class Issue implements Parcelable {
         mHprofPath = in.readString();
         mDetailPath = in.readString();
         mUsedMs = in.readLong();
+        mCode = in.readInt();
     }
 
     public static final Creator<Issue> CREATOR = new Creator<Issue>() {

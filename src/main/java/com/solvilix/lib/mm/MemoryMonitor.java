@@ -90,11 +90,11 @@ public class MemoryMonitor {
                 return;
             }
             if (isDebug()) {
-                logger.Logger.info("MemMan", "recycle: " + activity);
+                logging.Logger.info("MemMan", "recycle: " + activity);
             }
             // Release runs only while the Activity still reports destroyed.
             if (!activity.isDestroyed()) {
-                logger.Logger.warn("MemMan", "ignore, activity was reborn");
+                logging.Logger.warn("MemMan", "ignore, activity was reborn");
                 return;
             }
             ActivityLeakFixer.releaseViews(activity);
@@ -145,7 +145,7 @@ public class MemoryMonitor {
         lastGcMs = now;
 
         Observable
-            .h(
+            .create(
                 new Observable.OnSubscribe<Void>() {
                     @Override
                     public void call(final Subscriber<? super Void> subscriber) {
@@ -172,8 +172,8 @@ public class MemoryMonitor {
                         }
                     }
                 })
-            .T(Schedulers.a())
-            .R(
+            .subscribeOn(Schedulers.newThread())
+            .subscribe(
                 new Subscriber<Void>() {
                     @Override
                     public void onNext(Void v) {
@@ -247,12 +247,12 @@ public class MemoryMonitor {
 
     private static void log(String msg) {
         if (debug) {
-            logger.Logger.debug("MemMan", msg);
+            logging.Logger.debug("MemMan", msg);
         }
     }
 
     private static void dumpHprof(final int code) {
-        Observable.h(
+        Observable.create(
             new Observable.OnSubscribe<File>() {
                 @Override
                 public void call(Subscriber<? super File> subscriber) {
@@ -273,9 +273,9 @@ public class MemoryMonitor {
                     }
                 }
             })
-            .T(Schedulers.a())
-            .B(uithread.UiSchedulers.mainThread())
-            .R(
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 new Subscriber<File>() {
                     @Override
                     public void onNext(File file) {
@@ -304,14 +304,14 @@ public class MemoryMonitor {
     }
 
     private static void logError(String msg, Throwable e) {
-        logger.Logger.error("BayMMJ", msg, e);
+        logging.Logger.error("BayMMJ", msg, e);
     }
 
     private static String backendProcessName(String packageName) {
         return packageName + ":mm_backend";
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
     public static void sendIssue(Context context, String packageName, Issue issue) {
         final Intent intent = new Intent(BackendService.actionFor(packageName));
         // The package restriction keeps the broadcast inside this app.
@@ -321,7 +321,7 @@ public class MemoryMonitor {
         context.sendBroadcast(intent);
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
     public static void sendCode(Context context, String packageName, int code) {
         final Intent intent = new Intent(BackendService.actionFor(packageName));
         intent.setPackage(context.getPackageName());
@@ -339,10 +339,10 @@ public class MemoryMonitor {
         }
 
         Observable
-            .Z(checkDelayMs, TimeUnit.MILLISECONDS)
-            .T(Schedulers.c())
-            .B(uithread.UiSchedulers.mainThread())
-            .R(
+            .timer(checkDelayMs, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {

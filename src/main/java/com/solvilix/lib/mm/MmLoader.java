@@ -9,7 +9,7 @@ public class MmLoader {
     private static boolean loaded;
     private static Loader loader = new DefaultLoader();
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
     public static boolean load(Context context) {
         // Only success is cached. A failed load is retried on the next call.
         if (loaded) {

@@ -11,7 +11,7 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.solvilix.lib.jiguang.core.AliasNotifier;
 import com.solvilix.lib.jiguang.core.JServiceBridgeActivity;
 
-import logger.Logger;
+import logging.Logger;
 import pushtoken.PushTokens;
 
 public class JPushMessageProxyReceiver extends JPushMessageReceiver {
