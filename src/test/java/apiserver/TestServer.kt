@@ -6,11 +6,10 @@ import com.solvilix.base.http.cookiestore.SBCookie
 import java.net.URI
 import okhttp3.Cookie
 
-/** The stand-in API server shared by the tests of a JVM; sign in before the first API call. */
+/** The stand-in API server shared by the tests of a JVM. */
 object TestServer {
-    val url: String by lazy {
-        ApiServer.start(0).url().also { System.setProperty("wisecards.api.url", it) }
-    }
+    /** Started by [ServerListener] before the tests run */
+    val url: String get() = System.getProperty("wisecards.api.url")
 
     /** Stores the session cookie; the seed user's token is "demo-token", others get 401. */
     fun signIn(context: Context, token: String = "demo-token") {
