@@ -15,7 +15,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.solvilix.biz.flutter.R;
+import com.solvilix.wisecards.R;
 import com.solvilix.biz.web.container.BayWebViewContainer;
 import com.solvilix.lib.webview.ProgressBayWebView;
 

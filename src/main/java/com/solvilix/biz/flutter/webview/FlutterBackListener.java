@@ -12,9 +12,9 @@ import webhost.WebViewHost;
 public class FlutterBackListener extends WebViewListenerAdapter {
 
     /**
-     * No end anchor, so any URL starting with this prefix matches, query included.
+     * Matches webview/back with or without a query, not a longer name such as webview/back_forward_status.
      */
-    private static final Pattern backPattern = Pattern.compile("^solvilix.native.app://webview/back");
+    private static final Pattern backPattern = Pattern.compile("^solvilix.native.app://webview/back\\b");
     private BayFlutterWebView webView;
 
     protected FlutterBackListener(WebViewHost host) {

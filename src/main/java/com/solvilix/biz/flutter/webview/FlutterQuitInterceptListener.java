@@ -11,7 +11,7 @@ import com.solvilix.biz.web.handler.WebViewListenerAdapter;
 import java.util.HashMap;
 import java.util.regex.Pattern;
 
-import log.Logger;
+import logging.Logger;
 import webhost.WebViewHost;
 import webpage.WebPageController;
 
