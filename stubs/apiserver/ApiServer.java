@@ -36,6 +36,8 @@ public final class ApiServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/wisecards/", new WiseCardsRoutes(db));
         http.createContext("/log/", new LogRoutes(db));
+        http.createContext("/account/", new AccountRoutes(db));
+        http.createContext("/media/", new MediaRoutes(db));
         http.start();
         return new ApiServer(http);
     }

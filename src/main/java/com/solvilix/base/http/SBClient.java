@@ -22,7 +22,7 @@ public class SBClient {
     public static final String BASE_API_URL = System.getProperty("wisecards.api.url", "https://api.vendor.example/");
 
     private static NetworkConfig sConfig = new NetworkConfig();
-    private static String sUserAgent;
+    static String sUserAgent;
     private static SBClient sInstance;
 
     private final Retrofit mClient;

@@ -3,7 +3,7 @@ package com.solvilix.wisecards.setting
 import android.content.Intent
 import android.os.Bundle
 import com.solvilix.biz.common.BizActivity
-import com.solvilix.core.screen.ScreenInflater
+import com.solvilix.core.screen.ScreenHelper
 import com.solvilix.core.settings.items.AccountSettingItem
 import com.solvilix.core.settings.items.ExitSettingItem
 import com.solvilix.core.settings.items.NetworkDetectItem
@@ -27,7 +27,7 @@ class SettingActivity : BizActivity() {
      * context.
      */
     private val binding: ActivitySettingBinding by lazy {
-        ActivitySettingBinding.inflate(ScreenInflater.from(this))
+        ActivitySettingBinding.inflate(ScreenHelper.getLayoutInflater(this))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

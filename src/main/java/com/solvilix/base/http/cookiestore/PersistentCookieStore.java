@@ -49,6 +49,14 @@ public class PersistentCookieStore implements CookieJar {
         mPrefs.edit().putString(key, cookie.toString()).apply();
     }
 
+    /** Forgets every cookie (the session among them); true when there was any. */
+    public synchronized boolean removeAll() {
+        boolean had = !mCookies.isEmpty();
+        mCookies.clear();
+        mPrefs.edit().clear().apply();
+        return had;
+    }
+
     @Override
     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         for (Cookie cookie : cookies) {

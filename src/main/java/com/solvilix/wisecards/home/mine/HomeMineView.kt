@@ -16,7 +16,7 @@ import com.solvilix.biz.web.WebIntentBuilder
 import com.solvilix.biz.web.handler.DefaultWebViewListener
 import com.solvilix.core.network.coroutine.awaitResult
 import com.solvilix.core.network.coroutine.showErrorToast
-import com.solvilix.core.screen.InflaterUtil
+import com.solvilix.core.screen.ScreenHelper
 import com.solvilix.core.screen.ScreenUtil
 import com.solvilix.wisecards.api.WiseCardsApiService
 import com.solvilix.wisecards.databinding.LayoutHomeMineBinding
@@ -43,7 +43,7 @@ class HomeMineView(private val activity: Activity) {
      * Inflated with no parent and not attached, so the root has no layout parent until the caller
      * adds it.
      */
-    private val binding = LayoutHomeMineBinding.inflate(InflaterUtil.from(activity), null, false)
+    private val binding = LayoutHomeMineBinding.inflate(ScreenHelper.getLayoutInflater(activity), null, false)
 
     /**
      * Throws ClassCastException at construction if the activity is not a LifecycleOwner.
@@ -124,7 +124,7 @@ class HomeMineView(private val activity: Activity) {
                 withContext(Dispatchers.IO) {
                     LogUploader.uploadLog(activity).awaitResult()
                 }
-            } catch (e: Error) {
+            } catch (e: Exception) {
                 e.printStackTrace()
                 LogUtil.log("HomeMineView", "反馈日志上传失败")
                 null
@@ -154,7 +154,7 @@ class HomeMineView(private val activity: Activity) {
                 val queryResult = withContext(Dispatchers.IO) {
                     WiseCardsApiService.getInstance(activity).fetchDecks(
                         limit = 3,
-                        deckTypes = "10,20"
+                        learningStatuses = "10,20"
                     )
                 }
                 // Caps the list at three even if the server returns more than the requested limit.
@@ -169,7 +169,7 @@ class HomeMineView(private val activity: Activity) {
                 }
             } catch (e: Exception) {
                 binding.deckListContainer.visibility = View.GONE
-                showErrorToast(e, activity)
+                e.showErrorToast(activity)
             }
         }
     }
@@ -187,7 +187,7 @@ class HomeMineView(private val activity: Activity) {
                 binding.studyTimeNum.text = studyTimeInMinute.toString()
                 binding.continuousDaysNum.text = response.continuousDays.toString()
             } catch (e: Exception) {
-                showErrorToast(e, activity)
+                e.showErrorToast(activity)
             }
         }
     }
@@ -205,7 +205,7 @@ class HomeMineView(private val activity: Activity) {
                 binding.nickname.text = userV3.nickname
                 binding.userId.text = "星卡ID：${userV3.id}"
             } catch (e: Exception) {
-                showErrorToast(e, activity)
+                e.showErrorToast(activity)
             }
         }
     }
