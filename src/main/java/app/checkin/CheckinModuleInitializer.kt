@@ -7,7 +7,7 @@ import com.solvilix.biz.web.handler.CheckinListener
 import com.solvilix.biz.web.handler.DefaultWebViewListener
 import delegate.CheckinDelegate
 import initializer.ModuleInitializer
-import service.ServiceManager
+import service.ServiceLocator as ServiceManager
 
 class CheckinModuleInitializer(private val appType: String) : ModuleInitializer {
     /**
@@ -18,6 +18,6 @@ class CheckinModuleInitializer(private val appType: String) : ModuleInitializer 
         CheckinRoutes().register(ServiceManager.getInstance())
         ServiceManager.getInstance().getService(CheckinService::class.java).setAppType(appType)
         DelegateRegistry.register(CheckinDelegate())
-        DefaultWebViewListener.registerListener(CheckinListener::class.java)
+        DefaultWebViewListener.register(CheckinListener::class.java)
     }
 }

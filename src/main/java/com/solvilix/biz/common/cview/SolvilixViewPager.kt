@@ -1,0 +1,15 @@
+package com.solvilix.biz.common.cview
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import androidx.viewpager.widget.ViewPager
+
+/** A ViewPager whose pages change only from code (tabs): swipes stay with the pages. */
+class SolvilixViewPager(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs) {
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean = false
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onTouchEvent(ev: MotionEvent): Boolean = false
+}

@@ -1,0 +1,6 @@
+package com.solvilix.biz.web.handler.link
+
+import initializer.ModuleInitializer
+
+/** Link handlers: this program registers none. */
+class LinkHandlerInitializer : ModuleInitializer
