@@ -1,0 +1,56 @@
+package app.session
+
+import android.app.Activity
+import apiserver.TestServer
+import com.google.gson.JsonElement
+import com.solvilix.base.http.SBClient
+import com.solvilix.base.http.resp.v3.HostEnv
+import com.solvilix.base.http.resp.v3.sb.SBRespController
+import com.solvilix.base.http.resp.v3.sb.SBRespHandler
+import com.solvilix.biz.skeleton.splash.SplashActivity
+import com.solvilix.core.network.coroutine.showErrorToast
+import com.solvilix.wisecards.api.WiseCardsApiService
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import retrofit2.http.GET
+import rx.Observable
+
+@RunWith(RobolectricTestRunner::class)
+class AuthModuleInitializerTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private interface StatisticsApi {
+        @GET("/wisecards/user_checkin_logs/statistics")
+        fun statistics(): Observable<JsonElement>
+    }
+
+    /** The screens started since the last look */
+    private fun started() = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component!!.className }.toList()
+
+    @Test
+    fun unauthorizedOnEitherPathExitsTheAccountOnce() {
+        HostEnv.getSBRespHandlers().clear()
+        AuthModuleInitializer().init(app)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        TestServer.signIn(app, "expired-token")
+        repeat(2) {
+            runCatching { runBlocking { WiseCardsApiService.getInstance(app).fetchUserCheckinLogsStatistics() } }
+                .exceptionOrNull()!!.showErrorToast(activity)
+        }
+        assertEquals(listOf(SplashActivity::class.java.name), started())
+
+        TestServer.signIn(app, "expired-token")
+        repeat(2) {
+            SBClient.getInstance(app).client.create(StatisticsApi::class.java).statistics()
+                .subscribe(SBRespController.create(app, object : SBRespHandler<JsonElement>() {}))
+        }
+        assertEquals(listOf(SplashActivity::class.java.name), started())
+    }
+}
