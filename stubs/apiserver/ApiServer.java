@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the WiseCards API server, which can't be had here: an HTTP server on 127.0.0.1 whose state starts
@@ -36,6 +37,12 @@ public final class ApiServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/wisecards/", new WiseCardsRoutes(db));
         http.createContext("/log/", new LogRoutes(db));
+        http.createContext("/media/", new MediaRoutes(db));
+        http.createContext("/" + MediaRoutes.BUCKET + "/", new MediaRoutes.Bucket(db));
+        http.createContext("/hivoice/", new EvaluationRoutes(db));
+        http.createContext("/account/", new AccountRoutes(db));
+        // Handlers run side by side: the storage's callback is a request to this server made while answering one.
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return new ApiServer(http);
     }

@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -35,10 +36,12 @@ abstract class Route implements HttpHandler {
         int status = 200;
         Object body;
         try {
-            body = answer(new Request(exchange));
+            synchronized (db) {
+                body = answer(new Request(exchange));
+            }
         } catch (Failure e) {
             status = e.status;
-            body = Map.of("message", e.getMessage());
+            body = e.errors == null ? Map.of("message", e.getMessage()) : Map.of("message", e.getMessage(), "errors", e.errors);
         } catch (RuntimeException e) {
             status = 400;
             body = Map.of("message", "请求有误：" + e);
@@ -76,10 +79,17 @@ abstract class Route implements HttpHandler {
 
     static final class Failure extends RuntimeException {
         final int status;
+        /** Per-field errors, or null */
+        final Object errors;
 
         Failure(int status, String message) {
+            this(status, message, null);
+        }
+
+        Failure(int status, String message, Object errors) {
             super(message);
             this.status = status;
+            this.errors = errors;
         }
     }
 
@@ -113,6 +123,23 @@ abstract class Route implements HttpHandler {
         int intParam(String name, int def) {
             String value = param(name);
             return value == null ? def : Integer.parseInt(value);
+        }
+
+        String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+
+        /** This server's base URL as the client reached it */
+        String base() {
+            return "http://" + header("Host") + "/";
+        }
+
+        byte[] bytes() {
+            try {
+                return exchange.getRequestBody().readAllBytes();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
 
         JsonObject body() {

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.solvilix.biz.common.utils.ThemeUtils;
-import com.solvilix.biz.shanyan.R;
+import com.solvilix.wisecards.R;
 import com.solvilix.biz.shanyan.ShanYanService;
 
 import app.authpage.AuthPageView;

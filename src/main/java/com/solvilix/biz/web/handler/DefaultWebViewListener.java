@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.solvilix.biz.web.WebIntentBuilder;
+import com.solvilix.biz.web.handler.audio.RecordWebListener;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class DefaultWebViewListener extends WebViewListenerAdapter {
     List<Class<? extends WebViewListener>> classes = new ArrayList<>(Arrays.asList(
         BackListener.class, QuitListener.class, QuitInterceptListener.class, KeyboardListener.class,
         LogListener.class, MarketCommentListener.class, JumpExternalAppListener.class,
-        ImageDownloadListener.class, NativeListener.class));
+        ImageDownloadListener.class, OneStepBindPhoneListener.class, RecordWebListener.class, NativeListener.class));
     synchronized (DefaultWebViewListener.class) {
       classes.addAll(registered);
     }

@@ -8,8 +8,8 @@ import android.view.MenuItem;
 
 import androidx.annotation.Nullable;
 
-import com.google.renamedgson.Gson;
-import com.google.renamedgson.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.resp.v3.RespException;
 import com.solvilix.base.http.resp.v3.sb.SBRespController;
 import com.solvilix.base.http.resp.v3.sb.SBRespHandler;
@@ -20,6 +20,7 @@ import com.solvilix.lib.runtime.ui.Renderable;
 
 import java.util.regex.Pattern;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import webpage.WebPageController;
@@ -45,7 +46,7 @@ public class OneStepBindPhoneListener extends WebViewListenerAdapter {
 
   private final Pattern bindPhonePattern =
     Pattern.compile("^solvilix.native.app://one_step_login/bind_phone_no");
-  private final rx.subscriptions.b_2 subscriptions = new rx.subscriptions.b_2();
+  private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
   private WebPageController webView;
 
@@ -130,19 +131,19 @@ public class OneStepBindPhoneListener extends WebViewListenerAdapter {
   }
 
   @Override
-  public boolean shouldHandleUrl(String url) {
+  public boolean canHandleUrl(String url) {
     return bindPhonePattern.matcher(url).find();
   }
 
   @Override
-  public void onWebViewCreated(WebPageController webView, @Nullable Bundle savedInstanceState) {
-    super.onWebViewCreated(webView, savedInstanceState);
+  public void onAttach(WebPageController webView, @Nullable Bundle savedInstanceState) {
+    super.onAttach(webView, savedInstanceState);
     this.webView = webView;
   }
 
   @Override
   public boolean handleUrl(@Nullable String url) {
-    if (!shouldHandleUrl(url)) {
+    if (!canHandleUrl(url)) {
       return false;
     }
 
@@ -234,7 +235,7 @@ public class OneStepBindPhoneListener extends WebViewListenerAdapter {
     if (webView == null) {
       return;
     }
-    webView.runJavascript("window.nativeBridge.onBindPhoneNo(1, \"取消一键绑定\")");
+    webView.evaluateJavascript("window.nativeBridge.onBindPhoneNo(1, \"取消一键绑定\")");
   }
 
   private void notifyFailure(String msg) {
@@ -249,12 +250,12 @@ public class OneStepBindPhoneListener extends WebViewListenerAdapter {
       String errorMsg = gson.toJson(msg);
       if (failFieldValue != null) {
         String failFieldValueJson = failFieldValue.toString();
-        webView.runJavascript("window.nativeBridge.onBindPhoneNo(2, " + errorMsg + ", " + failFieldValueJson + ")");
+        webView.evaluateJavascript("window.nativeBridge.onBindPhoneNo(2, " + errorMsg + ", " + failFieldValueJson + ")");
       } else {
-        webView.runJavascript("window.nativeBridge.onBindPhoneNo(2, " + errorMsg + ")");
+        webView.evaluateJavascript("window.nativeBridge.onBindPhoneNo(2, " + errorMsg + ")");
       }
     } catch (Exception e) {
-      webView.runJavascript("window.nativeBridge.onBindPhoneNo(2, \"绑定失败\")");
+      webView.evaluateJavascript("window.nativeBridge.onBindPhoneNo(2, \"绑定失败\")");
     }
   }
 
@@ -262,14 +263,14 @@ public class OneStepBindPhoneListener extends WebViewListenerAdapter {
     if (webView == null) {
       return;
     }
-    webView.runJavascript("window.nativeBridge.onBindPhoneNo(3, \"一键绑定不可用\")");
+    webView.evaluateJavascript("window.nativeBridge.onBindPhoneNo(3, \"一键绑定不可用\")");
   }
 
   private void notifySuccess() {
     if (webView == null) {
       return;
     }
-    webView.runJavascript("window.nativeBridge.onBindPhoneNo(0, \"绑定成功\")");
+    webView.evaluateJavascript("window.nativeBridge.onBindPhoneNo(0, \"绑定成功\")");
   }
 
   private void dismissProgress() {
@@ -280,12 +281,12 @@ public class OneStepBindPhoneListener extends WebViewListenerAdapter {
   }
 
   private void bindAccount(final JVerifyAccountRequest request) {
-    subscriptions.a(
+    subscriptions.add(
       AccountService.getInstance(host.getActivity())
         .bindJVerifyAccount(request)
-        .T(Schedulers.c())
-        .B(ng.a_2.a())
-        .R(
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(
           SBRespController.create(
             host.getActivity(),
             new SBRespHandler<UserV3>() {

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.google.renamedgson.Gson;
+import com.google.gson.Gson;
 import com.solvilix.biz.common.utils.StorageUtils;
 import com.solvilix.biz.web.handler.WebViewListenerAdapter;
 import com.solvilix.biz.web.handler.audio.baydn.BaydnHelper;
@@ -24,6 +24,7 @@ import com.solvilix.biz.web.handler.audio.unisound.UniSoundUploadHelper;
 import java.io.File;
 import java.util.regex.Pattern;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import webpage.WebPageController;
@@ -244,9 +245,9 @@ public class RecordWebListener extends WebViewListenerAdapter {
         }
 
         BaydnHelper.uploadAudio(activity, baydnOption.mediaCode, new File(filePath))
-                .T(Schedulers.c())
-                .B(schedulers.UiSchedulers.mainThread())
-                .P(this::onBaydnUploadResult, this::onBaydnUploadError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onBaydnUploadResult, this::onBaydnUploadError);
     }
 
     private void onBaydnUploadResult(String url) {
@@ -267,9 +268,9 @@ public class RecordWebListener extends WebViewListenerAdapter {
             return;
         }
         UniSoundUploadHelper.upload(activity, uniSoundOption.header, uniSoundOption.body, new File(filePath))
-                .T(Schedulers.c())
-                .B(schedulers.UiSchedulers.mainThread())
-                .P(this::onUniSoundResult, this::onUniSoundError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onUniSoundResult, this::onUniSoundError);
     }
 
     private void onUniSoundResult(String result) {

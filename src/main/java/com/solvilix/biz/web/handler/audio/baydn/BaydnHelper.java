@@ -4,17 +4,17 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import com.google.renamedgson.Gson;
-import com.google.renamedgson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import com.solvilix.biz.common.model.AliYunOSS;
 import com.solvilix.biz.common.model.MediaToken;
 import com.solvilix.biz.common.utils.AliYunClientUtil;
 
 import java.io.File;
 
-import functions.Mapper;
+import rx.functions.Func1;
 
-import rx.c_2;
+import rx.Observable;
 
 public class BaydnHelper {
     /**
@@ -22,22 +22,22 @@ public class BaydnHelper {
      * failure or missing URL is emitted as a null value rather than an error, so subscribers must
      * check for null.
      */
-    public static c_2<String> uploadAudio(Context context, String mediaCode, File file) {
+    public static Observable<String> uploadAudio(Context context, String mediaCode, File file) {
         return media.MediaApi.getInstance(context)
-                .fetchMediaToken(mediaCode, "aac").t(new Mapper<MediaToken, c_2<String>>() {
+                .fetchMediaToken(mediaCode, "aac").flatMap(new Func1<MediaToken, Observable<String>>() {
                             @Override
-                            public c_2<String> call(MediaToken token) {
+                            public Observable<String> call(MediaToken token) {
                                 try {
                                     String serviceResp = AliYunClientUtil.uploadFile(context, token,
                                             file.getAbsolutePath()).getServerCallbackReturnBody();
                                     AliYunOSS aliYunOSS = new Gson().fromJson(serviceResp, AliYunOSS.class);
                                     if (aliYunOSS != null && aliYunOSS.data != null && aliYunOSS.data.url != null) {
-                                        return c_2.w(aliYunOSS.data.url);
+                                        return Observable.just(aliYunOSS.data.url);
                                     }
                                 } catch (Throwable e) {
                                     e.printStackTrace();
                                 }
-                                return c_2.w(null);
+                                return Observable.just(null);
                             }
                         }
                 );

@@ -1,0 +1,37 @@
+package com.solvilix.biz.web
+
+import android.os.Looper
+import android.view.ViewGroup
+import com.solvilix.biz.web.handler.DefaultWebViewListener
+import com.solvilix.lib.webview.ProgressBayWebView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A web page with the default listeners, played as the page would: URLs in, the scripts the app runs out. */
+class TestPage {
+    val activity: WebPageActivity = Robolectric.buildActivity(WebPageActivity::class.java,
+        WebIntentBuilder(RuntimeEnvironment.getApplication()).url("https://web.app.example/page")
+            .listener(DefaultWebViewListener::class.java).build()).setup().get()
+    private val raw = (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ProgressBayWebView).rawWebView
+
+    /** The page navigates to [url]; true when the app consumed it. */
+    fun play(url: String) = shadowOf(raw).webViewClient.shouldOverrideUrlLoading(raw, url)
+
+    fun js(): String? = shadowOf(raw).lastEvaluatedJavascript
+
+    /** Runs the main thread's tasks one by one until a script with each of [texts] has run; the scripts seen. */
+    fun await(vararg texts: String): List<String> {
+        val seen = mutableListOf<String>()
+        repeat(400) {
+            while (true) {
+                js()?.takeIf { it != seen.lastOrNull() }?.let { seen += it }
+                if (shadowOf(Looper.getMainLooper()).isIdle) break
+                shadowOf(Looper.getMainLooper()).runOneTask()
+            }
+            if (texts.all { t -> seen.any { it.contains(t) } }) return seen
+            Thread.sleep(25)
+        }
+        error("no script with all of ${texts.toList()}: $seen")
+    }
+}
