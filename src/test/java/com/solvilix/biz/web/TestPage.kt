@@ -20,16 +20,17 @@ class TestPage {
 
     fun js(): String? = shadowOf(raw).lastEvaluatedJavascript
 
-    /** Runs the main thread's tasks one by one until a script with each of [texts] has run; the scripts seen. */
+    /** Runs the main thread's tasks one by one until new scripts with each of [texts] have run; the new scripts. */
     fun await(vararg texts: String): List<String> {
-        val seen = mutableListOf<String>()
+        val seen = mutableListOf(js())
         repeat(400) {
             while (true) {
-                js()?.takeIf { it != seen.lastOrNull() }?.let { seen += it }
+                js().takeIf { it != seen.last() }?.let { seen += it }
                 if (shadowOf(Looper.getMainLooper()).isIdle) break
                 shadowOf(Looper.getMainLooper()).runOneTask()
             }
-            if (texts.all { t -> seen.any { it.contains(t) } }) return seen
+            val new = seen.drop(1).filterNotNull()
+            if (texts.all { t -> new.any { it.contains(t) } }) return new
             Thread.sleep(25)
         }
         error("no script with all of ${texts.toList()}: $seen")
