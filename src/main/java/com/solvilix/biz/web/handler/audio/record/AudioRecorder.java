@@ -77,8 +77,8 @@ public class AudioRecorder {
         if (recorder != null) {
             throw new IllegalStateException("already recording");
         }
-        MediaRecorder mediaRecorder = new MediaRecorder();
         FileOutputStream stream = new FileOutputStream(out);
+        MediaRecorder mediaRecorder = new MediaRecorder();
         try {
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
