@@ -5,15 +5,17 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.solvilix.lib.runtime.ui.Renderable;
+
 /**
  * 应用内页面的基类
  */
-public class BizActivity extends AppCompatActivity {
+public class BizActivity extends AppCompatActivity implements Renderable {
 
   private ProgressDialog progressDialog;
 
   /** 显示"请稍候"的进度框 */
-  public void showProgressDialog() {
+  @Override public void showProgressDialog() {
     if (progressDialog == null) {
       progressDialog = new ProgressDialog(this);
       progressDialog.setMessage("请稍候…");
@@ -22,7 +24,7 @@ public class BizActivity extends AppCompatActivity {
     progressDialog.show();
   }
 
-  public void dismissProgressDialog() {
+  @Override public void dismissProgressDialog() {
     if (progressDialog != null) {
       progressDialog.dismiss();
     }
