@@ -1,5 +1,7 @@
 package player.exo
 
+import android.media.AudioTrack
+import android.os.SystemClock
 import com.solvilix.tools.media.MediaPlayer
 import media.PlayItem
 import media.PlaybackListener
@@ -13,6 +15,11 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowLooper
 import java.io.DataOutputStream
 import java.io.File
@@ -20,7 +27,26 @@ import java.net.ServerSocket
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ExoMediaPlayerTest.PacedAudioTrack::class])
 class ExoMediaPlayerTest {
+    /** Robolectric's AudioTrack counts each written frame as played at once, so an item ended as soon as it
+     *  was ready; this one plays them at the pace of the test's clock */
+    @Implements(AudioTrack::class)
+    class PacedAudioTrack : ShadowAudioTrack() {
+        @RealObject
+        private lateinit var track: AudioTrack
+        private var playedMs = 0L
+        private var lastMs = -1L
+
+        @Implementation
+        override fun getPlaybackHeadPosition(): Int {
+            val now = SystemClock.uptimeMillis()
+            if (track.playState == AudioTrack.PLAYSTATE_PLAYING && lastMs >= 0) playedMs += now - lastMs
+            lastMs = now
+            return minOf(super.getPlaybackHeadPosition().toLong(), playedMs * track.sampleRate / 1000).toInt()
+        }
+    }
+
     @get:Rule
     val tmp = TemporaryFolder()
     private val events = mutableListOf<String>()

@@ -96,6 +96,8 @@ class MemoryMonitorTest {
     fun checkRoundAsksTheBackendAndActsOnItsAnswer() {
         val timer = TestScheduler()
         RxJavaHooks.setOnComputationScheduler { timer }
+        // the next-check timer is subscribed on io: both run on the test's clock, not on threads
+        RxJavaHooks.setOnIOScheduler { timer }
         MemoryMonitor.start(listener)
         val check = runBackend()
         ShadowLooper.idleMainLooper()
