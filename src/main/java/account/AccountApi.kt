@@ -1,7 +1,10 @@
 package account
 
+import com.solvilix.biz.account.user.data.api.JVerifyAccountRequest
+import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import com.solvilix.biz.account.user.sdk.v3bay.UserV3
 import rx.Observable
 
 /** The account server's calls, on the API client (the session cookie identifies the user). */
@@ -11,4 +14,7 @@ internal interface AccountApi {
 
     @POST("/account/logout")
     fun logout(): Observable<Unit>
+
+    @POST("account/jverify_bind")
+    fun bindJVerifyAccount(@Body request: JVerifyAccountRequest): Observable<UserV3>
 }

@@ -3,6 +3,8 @@ package account
 import android.content.Context
 import android.content.Intent
 import com.solvilix.base.http.SBClient
+import com.solvilix.biz.account.user.data.api.JVerifyAccountRequest
+import com.solvilix.biz.account.user.sdk.v3bay.UserV3
 import com.solvilix.biz.web.WebIntentBuilder
 import com.solvilix.biz.web.handler.DefaultWebViewListener
 import rx.Observable
@@ -16,6 +18,9 @@ class AccountService private constructor(context: Context) : AccountNavigator {
 
     /** Ends the session on the server. */
     fun logout(): Observable<Unit> = api.logout()
+
+    /** Binds the phone number that a one-click login token stands for to the signed-in account. */
+    fun bindJVerifyAccount(request: JVerifyAccountRequest): Observable<UserV3> = api.bindJVerifyAccount(request)
 
     override fun createAccountSettingIntent(context: Context): Intent =
         WebIntentBuilder(context)

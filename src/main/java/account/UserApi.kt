@@ -2,6 +2,7 @@ package account
 
 import android.content.Context
 import com.solvilix.base.http.SBClient
+import com.solvilix.biz.account.user.sdk.v3bay.UserV3
 import rx.Observable
 
 class UserApi private constructor(context: Context) {
