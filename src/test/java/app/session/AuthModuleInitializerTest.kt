@@ -4,13 +4,14 @@ import android.app.Activity
 import apiserver.TestServer
 import com.google.gson.JsonElement
 import com.solvilix.base.http.SBClient
-import com.solvilix.base.http.resp.v3.HostEnv
 import com.solvilix.base.http.resp.v3.sb.SBRespController
 import com.solvilix.base.http.resp.v3.sb.SBRespHandler
 import com.solvilix.biz.skeleton.splash.SplashActivity
 import com.solvilix.core.network.coroutine.showErrorToast
 import com.solvilix.wisecards.api.WiseCardsApiService
+import com.solvilix.wisecards.common.resetAuthHandlers
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,9 +34,12 @@ class AuthModuleInitializerTest {
     /** The screens started since the last look */
     private fun started() = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component!!.className }.toList()
 
+    @After
+    fun tearDown() = resetAuthHandlers()
+
     @Test
     fun unauthorizedOnEitherPathExitsTheAccountOnce() {
-        HostEnv.getSBRespHandlers().clear()
+        resetAuthHandlers()
         AuthModuleInitializer().init(app)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
