@@ -34,7 +34,9 @@ public final class ApiServer {
     public static ApiServer start(int port) throws IOException {
         JsonObject db = JsonParser.parseString(Files.readString(Path.of("stubs/apiserver/seed.json"))).getAsJsonObject();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/wisecards/", new WiseCardsRoutes(db));
+        String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        http.createContext("/wisecards/", new WiseCardsRoutes(db, url + DeckAudio.PATH.substring(1)));
+        http.createContext(DeckAudio.PATH, new DeckAudio(db));
         http.createContext("/log/", new LogRoutes(db));
         http.start();
         return new ApiServer(http);

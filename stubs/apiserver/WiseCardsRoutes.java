@@ -24,8 +24,12 @@ final class WiseCardsRoutes extends Route {
     private static final Comparator<JsonObject> BY_PRIORITY =
             Comparator.comparingInt((JsonObject row) -> row.get("priority").getAsInt()).reversed();
 
-    WiseCardsRoutes(JsonObject db) {
+    /** Where the server serves the decks' audio (DeckAudio) */
+    private final String audioUrl;
+
+    WiseCardsRoutes(JsonObject db, String audioUrl) {
         super(db);
+        this.audioUrl = audioUrl;
         // The seed gives dates as days before today.
         LocalDate today = LocalDate.now();
         for (JsonObject log : rows("checkin_logs")) {
@@ -211,6 +215,9 @@ final class WiseCardsRoutes extends Route {
     /** A deck as the app reads it: its category and tags, and this user's learning and listening rows. */
     private JsonObject view(JsonObject deck, String user) {
         JsonObject view = deck.deepCopy();
+        if (deck.has("audio_url")) {
+            view.addProperty("audio_url", audioUrl + str(deck, "id") + ".wav");
+        }
         JsonArray tags = new JsonArray();
         for (JsonElement id : (JsonArray) view.remove("tag_ids")) {
             tags.add(find("tags", "id", id.getAsString()));

@@ -79,7 +79,7 @@ class AudioPlayerManager private constructor(private val context: Context) {
      * Registered only after the controller connects, so no callbacks arrive before then.
      */
     private val playerListener = object : Player.Listener {
-        override fun L(playbackState: Int) {
+        override fun onPlaybackStateChanged(playbackState: Int) {
             state = when (playbackState) {
                 Player.STATE_IDLE -> PlayerState.IDLE
                 Player.STATE_BUFFERING -> PlayerState.BUFFERING
@@ -98,7 +98,7 @@ class AudioPlayerManager private constructor(private val context: Context) {
             dispatchState(state)
         }
         
-        override fun A(isPlaying: Boolean) {
+        override fun onIsPlayingChanged(isPlaying: Boolean) {
             dispatchPlayingChanged(isPlaying)
             // Starting posts one tick at once. Stopping removes any pending tick so no further
             // position polling follows.
@@ -136,7 +136,7 @@ class AudioPlayerManager private constructor(private val context: Context) {
             // get() rethrows a failed connection, which is caught below, and mediaController then
             // stays null.
             mediaController = controllerFuture?.get()
-            mediaController?.m0(playerListener)
+            mediaController?.addListener(playerListener)
             Log.i("AudioPlayerManager", "MediaController 连接成功")
         } catch (e: Exception) {
             Log.e("AudioPlayerManager", "MediaController 连接失败: ${e.message}", e)
@@ -164,8 +164,8 @@ class AudioPlayerManager private constructor(private val context: Context) {
             // A null title or artist falls back to a fixed name. Artwork is set only when a URL is
             // given.
             val metadata = MediaMetadata.Builder()
-                .o0(title ?: "示例应用")
-                .P(artist ?: "示例应用")
+                .setTitle(title ?: "示例应用")
+                .setArtist(artist ?: "示例应用")
                 .let { builder ->
                     if (artworkUrl != null) {
                         builder.setArtworkUri(Uri.parse(artworkUrl))
@@ -175,12 +175,12 @@ class AudioPlayerManager private constructor(private val context: Context) {
                 .build()
             
             val mediaItem = MediaItem.Builder()
-                .l(audioUrl)
+                .setUri(audioUrl)
                 .setMediaMetadata(metadata)
                 .build()
             
             // Both calls do nothing before connection, and no error is dispatched in that case.
-            mediaController?.X(mediaItem)
+            mediaController?.setMediaItem(mediaItem)
             mediaController?.prepare()
             
             Log.i("AudioPlayerManager", "准备播放: $audioUrl")

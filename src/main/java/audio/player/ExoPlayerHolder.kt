@@ -28,23 +28,23 @@ class ExoPlayerHolder(context: Context) : PlayerHandle {
         // instead of failing.
         val cacheDataSourceFactory = CacheDataSource.Factory()
             .setCache(cache)
-            .h(httpDataSourceFactory)
+            .setUpstreamDataSourceFactory(httpDataSourceFactory)
             .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
         
         val mediaSourceFactory = DefaultMediaSourceFactory(context)
             .setDataSourceFactory(cacheDataSourceFactory)
         
         val audioAttributes = AudioAttributes.Builder()
-            .c(1)
-            .f(1)
+            .setContentType(1)
+            .setUsage(1)
             .build()
         
         // Passing true makes the player request and release audio focus itself.
         player = ExoPlayer.Builder(context)
             .setMediaSourceFactory(mediaSourceFactory)
             .setAudioAttributes(audioAttributes, true) // true = 自动控制焦点
-            .s(15_000L)
-            .t(30_000L)
+            .setSeekBackIncrementMs(15_000L)
+            .setSeekForwardIncrementMs(30_000L)
             .build()
     }
     

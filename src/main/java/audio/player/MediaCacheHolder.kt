@@ -6,8 +6,8 @@ import androidx.annotation.OptIn
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.datasource.cache.SimpleCache
 
-import database.CacheDatabaseProvider
-import eviction.MaxSizeEvictor
+import androidx.media3.database.StandaloneDatabaseProvider
+import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor
 
 import java.io.File
 
@@ -25,9 +25,9 @@ object MediaCacheHolder {
         if (cache == null) {
             val cacheDir = File(context.cacheDir, "media_cache")
             // 100L * 1024 * 1024 = 104,857,600 bytes.
-            val cacheEvictor = MaxSizeEvictor(100L * 1024 * 1024) // 100MB
+            val cacheEvictor = LeastRecentlyUsedCacheEvictor(100L * 1024 * 1024) // 100MB
             cache = SimpleCache(cacheDir, cacheEvictor,
-                CacheDatabaseProvider(context))
+                StandaloneDatabaseProvider(context))
         }
         return cache!!
     }

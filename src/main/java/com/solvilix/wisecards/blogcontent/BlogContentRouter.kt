@@ -35,16 +35,16 @@ class BlogContentRouter(private val host: WebViewHost) : WebViewListenerAdapter(
     private var checkinToastView: View? = null       // 签到提示 toast
     private var upcomingToastView: View? = null      // 上新闪光通知 toast
 
-    override fun onWebViewCreated(webView: WebPageController?, savedInstanceState: Bundle?) {
-        super.onWebViewCreated(webView, savedInstanceState)
+    override fun onAttach(webView: WebPageController?, savedInstanceState: Bundle?) {
+        super.onAttach(webView, savedInstanceState)
         this.currentWebView = webView
     }
 
     /**
      * Blog URLs are matched by substring, but the other three only by exact string. Keep this list
-     * in step with the branches of onUrlLoading.
+     * in step with the branches of handleUrl.
      */
-    override fun checkNativeCall(url: String): Boolean {
+    override fun canHandleUrl(url: String): Boolean {
         Log.d(
             "BlogContentRouter",
             "checkNativeCall: ${url.contains("solvilix.native.app://wisecards/blog") || url == "solvilix.native.app://wisecards/learn/force_exit"}"
@@ -58,7 +58,7 @@ class BlogContentRouter(private val host: WebViewHost) : WebViewListenerAdapter(
     /**
      * True means the URL is consumed here. Null and unrecognised URLs return false.
      */
-    override fun onUrlLoading(url: String?): Boolean {
+    override fun handleUrl(url: String?): Boolean {
         if (url == null) return false
         return when {
             url.contains("solvilix.native.app://wisecards/blog") -> {

@@ -57,9 +57,9 @@ class BlogContentView @JvmOverloads constructor(
     private var wasPlaying = false
     private var seeking = false
 
-    private var checkinLogs: UserCheckinLogsResponse? = null
-    private var handlingPlayEnd = false
-    private var pendingTask: Runnable? = null
+    internal var checkinLogs: UserCheckinLogsResponse? = null
+    internal var handlingPlayEnd = false
+    internal var pendingTask: Runnable? = null
     private var pendingCheckinTask: Runnable? = null
 
     // 回调接口
@@ -93,7 +93,7 @@ class BlogContentView @JvmOverloads constructor(
         // Compare before the fields are overwritten; this decides whether playback that is still
         // running can be kept.
         val isSameDeck = this.deckId == deckId
-        val player = AudioPlayerManager.getInstance(context)
+        val player = AudioPlayerManager.get(context)
 
         this.deckId = deckId
         this.tagId = tagId
@@ -116,7 +116,7 @@ class BlogContentView @JvmOverloads constructor(
     }
 
     private fun registerPlayerListener() {
-        val player = AudioPlayerManager.getInstance(context)
+        val player = AudioPlayerManager.get(context)
         player.removeListener(this)
         player.addListener(this)
     }
@@ -179,7 +179,7 @@ class BlogContentView @JvmOverloads constructor(
             return
         }
 
-        val player = AudioPlayerManager.getInstance(context)
+        val player = AudioPlayerManager.get(context)
         val duration = deck.audioDuration ?: 0
         // A duration of 0 or null never counts as finished. With duration 300 and a saved position
         // of 300 the deck restarts at 0 and stays paused. A saved position of 120 seeks to 120000
@@ -202,8 +202,8 @@ class BlogContentView @JvmOverloads constructor(
     }
 
     private fun bindDeckInfo(deck: DeckDetailResponse) {
-        binding.backgroundView.loadCover(deck.coverUrl)
-        binding.podcastCover.bind(deck)
+        binding.backgroundView.loadBlurredImage(deck.coverUrl)
+        binding.podcastCover.bindDeck(deck)
 
         deck.audioDuration?.let {
             updateRemainingTime(it * 1000L, 0L)
@@ -286,7 +286,7 @@ class BlogContentView @JvmOverloads constructor(
             .put("deck_id", deckId)
             .put("title", currentDeck?.title ?: "")
             .put("is_background_playback", true)
-            .put("duration", AudioPlayerManager.getInstance(context).getDuration())
+            .put("duration", AudioPlayerManager.get(context).getDuration())
             .report()
 
         // 如果没有打卡，先打卡
@@ -324,7 +324,7 @@ class BlogContentView @JvmOverloads constructor(
             .put("deck_id", deckId)
             .put("title", currentDeck?.title ?: "")
             .put("is_background_playback", isBackgroundPlayback())
-            .put("duration", AudioPlayerManager.getInstance(context).getDuration())
+            .put("duration", AudioPlayerManager.get(context).getDuration())
             .report()
 
         // 先完成打卡
@@ -484,7 +484,7 @@ class BlogContentView @JvmOverloads constructor(
 
     private fun handlePlayPauseTapped() {
         resetPendingState()
-        val player = AudioPlayerManager.getInstance(context)
+        val player = AudioPlayerManager.get(context)
         val position = player.getCurrentPosition()
         val duration = player.getDuration()
         // A press within the last second of an ended track restarts it from 0 instead of calling
@@ -504,7 +504,7 @@ class BlogContentView @JvmOverloads constructor(
 
     private fun handleSkipBackward() {
         resetPendingState()
-        val player = AudioPlayerManager.getInstance(context)
+        val player = AudioPlayerManager.get(context)
         // Back 15 s and forward 30 s. The UI is synced in the player's completion callback, not
         // immediately.
         player.rewind(15000) { pos -> mainHandler.post { syncProgressUI(player) } }
@@ -513,7 +513,7 @@ class BlogContentView @JvmOverloads constructor(
 
     private fun handleSkipForward() {
         resetPendingState()
-        val player = AudioPlayerManager.getInstance(context)
+        val player = AudioPlayerManager.get(context)
         player.fastForward(30000) { pos -> mainHandler.post { syncProgressUI(player) } }
         animateRotation(binding.audioControls.skipForwardButton, 360f)
     }
@@ -532,7 +532,7 @@ class BlogContentView @JvmOverloads constructor(
     }
 
     private fun previewSeek(progress: Float) {
-        val player = AudioPlayerManager.getInstance(context)
+        val player = AudioPlayerManager.get(context)
         val duration = player.getDuration()
         // Only the labels change while dragging; the player is not touched until handleSeekEnded.
         val previewTime = (duration * progress).toLong()
@@ -543,7 +543,7 @@ class BlogContentView @JvmOverloads constructor(
     private fun handleSeekEnded(progress: Float) {
         seeking = false
         performHaptic()
-        val player = AudioPlayerManager.getInstance(context)
+        val player = AudioPlayerManager.get(context)
         val duration = player.getDuration()
         val target = (duration * progress).toLong()
         // Releasing the slider within the last second leaves the player paused. With duration
@@ -588,7 +588,7 @@ class BlogContentView @JvmOverloads constructor(
         // 保存当前播放进度
         saveCurrentPlaybackProgress(isFinish = false)
 
-        val player = AudioPlayerManager.getInstance(context)
+        val player = AudioPlayerManager.get(context)
         // Recorded before any pause. setVisibility reads it to decide whether to leave the player
         // running.
         wasPlaying = player.isPlaying()
@@ -609,7 +609,7 @@ class BlogContentView @JvmOverloads constructor(
         // 保存当前播放进度
         saveCurrentPlaybackProgress(isFinish = true)
 
-        val player = AudioPlayerManager.getInstance(context)
+        val player = AudioPlayerManager.get(context)
         player.pause()
         player.removeListener(this)
         cancelPendingTasks()
@@ -620,8 +620,8 @@ class BlogContentView @JvmOverloads constructor(
      * currentDeck is set to null so that handlePlayEnded ignores ENDED events until the new deck
      * has loaded.
      */
-    private fun switchToDeck(nextDeckId: String) {
-        AudioPlayerManager.getInstance(context).pause()
+    internal fun switchToDeck(nextDeckId: String) {
+        AudioPlayerManager.get(context).pause()
         deckId = nextDeckId
         currentDeck = null
         handlingPlayEnd = false
@@ -631,7 +631,7 @@ class BlogContentView @JvmOverloads constructor(
 
     // ==================== Toast ====================
 
-    private fun showUpcomingToast(streak: Int, nextTitle: String?) {
+    internal fun showUpcomingToast(streak: Int, nextTitle: String?) {
         binding.upcomingPlayToast.streakLabel.text = "🎉 连续学习${streak}天!"
 
         if (!nextTitle.isNullOrEmpty()) {
@@ -653,13 +653,13 @@ class BlogContentView @JvmOverloads constructor(
         }
     }
 
-    private fun hideUpcomingToast() {
+    internal fun hideUpcomingToast() {
         binding.upcomingPlayToast.getRoot().animate().alpha(0f).translationY(50f).setDuration(300).withEndAction {
             binding.upcomingPlayToast.getRoot().visibility = View.GONE
         }.start()
     }
 
-    private fun hideAutoCheckInToast() {
+    internal fun hideAutoCheckInToast() {
         binding.autoCheckInToast.getRoot().animate().alpha(0f).translationY(50f).setDuration(300).withEndAction {
             binding.autoCheckInToast.getRoot().visibility = View.GONE
         }.start()
@@ -804,7 +804,7 @@ class BlogContentView @JvmOverloads constructor(
      * @param isFinish 是否已播放完成
      */
     private fun saveCurrentPlaybackProgress(isFinish: Boolean = false) {
-        val player = AudioPlayerManager.getInstance(context)
+        val player = AudioPlayerManager.get(context)
         // Truncated to whole seconds, so 61999 ms is saved as 61.
         val currentPositionSeconds = (player.getCurrentPosition() / 1000).toInt()
 
@@ -813,11 +813,7 @@ class BlogContentView @JvmOverloads constructor(
                 PlaybackProgressService.getInstance(context).saveProgress(
                     deckId,
                     currentPositionSeconds,
-                    object : SaveProgressCallback {
-                        override fun onComplete(success: Boolean, message: String?) {
-                            // 保存进度完成,可根据需要添加日志或错误处理
-                        }
-                    }
+                    SaveProgressCallback(isFinish, this@BlogContentView)
                 )
                 Log.i("BlogContentView", "播放进度已保存: ${currentPositionSeconds}秒")
             } catch (e: Exception) {
@@ -833,13 +829,13 @@ class BlogContentView @JvmOverloads constructor(
         // After cancel, later launches on scope do not run. That includes loadDeck and the
         // progress saves.
         scope.cancel()
-        AudioPlayerManager.getInstance(context).removeListener(this)
+        AudioPlayerManager.get(context).removeListener(this)
     }
 
     // 处理组件可见性变化，实现状态保持
     override fun setVisibility(visibility: Int) {
         super.setVisibility(visibility)
-        val player = AudioPlayerManager.getInstance(context)
+        val player = AudioPlayerManager.get(context)
 
         if (visibility == View.VISIBLE) {
             // 当 BlogContentView 显示时，同步播放进度和播放状态
@@ -877,7 +873,7 @@ class BlogContentView @JvmOverloads constructor(
 
     override fun onDurationChanged(durationMs: Long) {
         mainHandler.post {
-            val current = AudioPlayerManager.getInstance(context).getCurrentPosition()
+            val current = AudioPlayerManager.get(context).getCurrentPosition()
             updateRemainingTime(durationMs, current)
         }
     }
@@ -891,7 +887,7 @@ class BlogContentView @JvmOverloads constructor(
             // Position updates are skipped while dragging so the slider is not pulled back under
             // the user's finger.
             if (seeking) return@post // 拖拽时不过度更新 UI
-            val player = AudioPlayerManager.getInstance(context)
+            val player = AudioPlayerManager.get(context)
             val duration = player.getDuration()
             if (duration > 0L) {
                 binding.audioControls.progressSlider.progress = (positionMs.toFloat() / duration * 1000).toInt()
@@ -904,7 +900,7 @@ class BlogContentView @JvmOverloads constructor(
     override fun onStateChanged(state: PlayerState) {
         mainHandler.post {
             if (state == PlayerState.ENDED) {
-                updateEndedUi(AudioPlayerManager.getInstance(context))
+                updateEndedUi(AudioPlayerManager.get(context))
                 onPlayerPause?.invoke()
                 handlePlayEnded()
             }

@@ -11,7 +11,7 @@ import android.view.MotionEvent
 import android.view.animation.DecelerateInterpolator
 import androidx.appcompat.widget.AppCompatSeekBar
 import eg.MeasureHelper
-import re.R
+import com.solvilix.wisecards.R
 
 class AnimatedSeekBar @JvmOverloads constructor(
     context: Context,

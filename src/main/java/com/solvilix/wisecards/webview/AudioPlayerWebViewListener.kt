@@ -14,8 +14,8 @@ import androidx.media3.session.SessionToken
 import com.google.common.util.concurrent.ListenableFuture
 import com.solvilix.biz.web.handler.WebViewListenerAdapter
 import com.solvilix.wisecards.player.AudioPlayerService
-import logging.AppLogger
-import webcore.WebPageController
+import logging.Logger as AppLogger
+import webpage.WebPageController
 import webhost.WebViewHost
 
 class AudioPlayerWebViewListener(host: WebViewHost) : WebViewListenerAdapter(host) {
@@ -27,14 +27,14 @@ class AudioPlayerWebViewListener(host: WebViewHost) : WebViewListenerAdapter(hos
     private val activity: Activity = host.activity
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    override fun checkNativeCall(url: String): Boolean {
-        // This claims every URL under the prefix. Paths that match no branch in onUrlLoading fall
+    override fun canHandleUrl(url: String): Boolean {
+        // This claims every URL under the prefix. Paths that match no branch in handleUrl fall
         // through to false there.
         return url.startsWith(PLAYER_URL_PREFIX)
     }
 
-    override fun onWebViewCreated(jsBridge: WebPageController?, jsBridgeImpl: Bundle?) {
-        super.onWebViewCreated(jsBridge, jsBridgeImpl)
+    override fun onAttach(jsBridge: WebPageController?, jsBridgeImpl: Bundle?) {
+        super.onAttach(jsBridge, jsBridgeImpl)
         this.jsBridge = jsBridge
         AppLogger.info(TAG, "onCreate: ")
     }
@@ -45,7 +45,7 @@ class AudioPlayerWebViewListener(host: WebViewHost) : WebViewListenerAdapter(hos
         AppLogger.info(TAG, "onDestroy: ")
     }
 
-    override fun onUrlLoading(url: String?): Boolean {
+    override fun handleUrl(url: String?): Boolean {
         if (url == null) return false
         if (INIT_URL == url) {
             try {
@@ -171,7 +171,7 @@ class AudioPlayerWebViewListener(host: WebViewHost) : WebViewListenerAdapter(hos
         // The listener only runs once the future has completed, so get() doesn't block here. It
         // throws if the connection failed.
         mediaController = controllerFuture!!.get()?.apply {
-            this.m0(playerListener)
+            this.addListener(playerListener)
         }
     }
 
@@ -183,7 +183,7 @@ class AudioPlayerWebViewListener(host: WebViewHost) : WebViewListenerAdapter(hos
     }
 
     private fun setAudioSource(audioUrl: String) {
-        mediaController?.X(MediaItem.fromUri(audioUrl))
+        mediaController?.setMediaItem(MediaItem.fromUri(audioUrl))
         mediaController?.prepare()
     }
 
@@ -195,7 +195,7 @@ class AudioPlayerWebViewListener(host: WebViewHost) : WebViewListenerAdapter(hos
     }
 
     private val playerListener = object : Player.Listener {
-        override fun L(playbackState: Int) {
+        override fun onPlaybackStateChanged(playbackState: Int) {
             val state = when (playbackState) {
                 Player.STATE_IDLE -> "空闲"
                 Player.STATE_BUFFERING -> "缓冲中"
@@ -214,7 +214,7 @@ class AudioPlayerWebViewListener(host: WebViewHost) : WebViewListenerAdapter(hos
             notifyPlaybackStateChanged(playbackState)
         }
 
-        override fun A(isPlaying: Boolean) {
+        override fun onIsPlayingChanged(isPlaying: Boolean) {
             AppLogger.info(TAG, "是否正在播放: $isPlaying")
             notifyIsPlayingChanged(isPlaying)
             // Starts the 1 s position loop when playing and cancels the pending tick otherwise.
@@ -232,31 +232,31 @@ class AudioPlayerWebViewListener(host: WebViewHost) : WebViewListenerAdapter(hos
 
     private fun notifyDurationChanged() {
         // Sends 0 when no controller is connected.
-        jsBridge?.evaluateJs("window.nativeBridge.onDurationChanged(${mediaController?.duration ?: 0})")
+        jsBridge?.evaluateJavascript("window.nativeBridge.onDurationChanged(${mediaController?.duration ?: 0})")
     }
 
     private fun notifySeekForwardComplete(success: Boolean) {
-        jsBridge?.evaluateJs("window.nativeBridge.onSeekForwardComplete($success)")
+        jsBridge?.evaluateJavascript("window.nativeBridge.onSeekForwardComplete($success)")
     }
 
     private fun notifySeekToComplete(success: Boolean) {
-        jsBridge?.evaluateJs("window.nativeBridge.onSeekToComplete($success)")
+        jsBridge?.evaluateJavascript("window.nativeBridge.onSeekToComplete($success)")
     }
 
     private fun notifySeekBackwardComplete(success: Boolean) {
-        jsBridge?.evaluateJs("window.nativeBridge.onSeekBackwardComplete($success)")
+        jsBridge?.evaluateJavascript("window.nativeBridge.onSeekBackwardComplete($success)")
     }
 
     private fun notifyPlaybackStateChanged(playbackState: Int) {
-        jsBridge?.evaluateJs("window.nativeBridge.onPlaybackStateChanged($playbackState)")
+        jsBridge?.evaluateJavascript("window.nativeBridge.onPlaybackStateChanged($playbackState)")
     }
 
     private fun notifyIsPlayingChanged(isPlaying: Boolean) {
-        jsBridge?.evaluateJs("window.nativeBridge.onIsPlayingChanged($isPlaying)")
+        jsBridge?.evaluateJavascript("window.nativeBridge.onIsPlayingChanged($isPlaying)")
     }
 
     private fun notifyCurrentPositionChanged(currentPosition: Long) {
-        jsBridge?.evaluateJs("window.nativeBridge.onCurrentPositionChanged($currentPosition)")
+        jsBridge?.evaluateJavascript("window.nativeBridge.onCurrentPositionChanged($currentPosition)")
     }
 
     private val positionUpdater = object : Runnable {
@@ -277,7 +277,7 @@ class AudioPlayerWebViewListener(host: WebViewHost) : WebViewListenerAdapter(hos
     private fun reportPlayerError(message: String) {
         // The message goes into a single-quoted JS literal without escaping. Every caller passes a
         // fixed text with no quote.
-        jsBridge?.evaluateJs("window.nativeBridge.onPlayerError('$message')")
+        jsBridge?.evaluateJavascript("window.nativeBridge.onPlayerError('$message')")
         AppLogger.error(TAG, "callJsErrorInfo: $message")
     }
 

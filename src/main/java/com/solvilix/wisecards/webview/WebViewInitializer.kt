@@ -1,7 +1,7 @@
 package com.solvilix.wisecards.webview
 
 import android.content.Context
-import com.google.renamedgson.Gson
+import com.google.gson.Gson
 import com.solvilix.biz.web.WebDebug
 import com.solvilix.biz.web.handler.DefaultWebViewListener
 import com.solvilix.core.apm.webview.blankchecker.BlankCheckListener
@@ -9,10 +9,10 @@ import com.solvilix.core.apm.webview.blankchecker.BlankCheckResult
 import com.solvilix.core.apm.webview.blankchecker.BlankChecker
 import com.solvilix.lib.webview.core.ConsoleMessage
 import com.solvilix.wisecards.blogcontent.BlogContentRouter
-import display.ScreenUtils
+import statusbar.StatusBarUtil as ScreenUtils
 import hostconfig.DefaultHostConfig
 import hostconfig.HostConfig
-import moduleinit.ModuleInitializer
+import initializer.ModuleInitializer
 import tracking.EventTracker
 import tracking.Trackers
 import webcore.WebConfig
@@ -44,6 +44,7 @@ class WebViewInitializer : ModuleInitializer {
         DefaultWebViewListener.register(VibrateWebViewListener::class.java)
         DefaultWebViewListener.register(ShakeWebViewListener::class.java)
         DefaultWebViewListener.register(BlogContentRouter::class.java)
+        DefaultWebViewListener.register(AudioPlayerWebViewListener::class.java)
     }
 
     private fun setupBlankChecker(context: Context) {

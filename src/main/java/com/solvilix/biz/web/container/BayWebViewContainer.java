@@ -16,12 +16,14 @@ import androidx.annotation.Nullable;
 
 import com.solvilix.biz.web.handler.WebViewListener;
 import com.solvilix.lib.webview.ProgressBayWebView;
+import com.solvilix.lib.webview.core.ConsoleMessage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import webhost.WebViewHost;
+import webmanager.WebViewManager;
 import webpage.WebPageController;
 import webpage.WebRequest;
 import webpage.WebResponse;
@@ -144,6 +146,15 @@ public class BayWebViewContainer {
         if (builder.webLoading) {
           webView.setProgress(newProgress);
         }
+      }
+
+      /** 控制台消息交给 WebViewManager 登记的监听；容器不拦截 */
+      @Override public boolean onConsoleMessage(android.webkit.ConsoleMessage consoleMessage) {
+        WebViewManager.ConsoleMessageListener consoleListener = WebViewManager.getInstance().getConsoleMessageListener();
+        if (consoleListener != null) {
+          consoleListener.onConsoleMessage(raw.getUrl(), new ConsoleMessage(consoleMessage), false);
+        }
+        return false;
       }
     });
   }
