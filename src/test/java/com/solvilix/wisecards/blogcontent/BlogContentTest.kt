@@ -114,7 +114,8 @@ class BlogContentTest {
     @Before
     fun setUp() {
         scripts.clear()
-        TestServer.signIn(app)
+        // A listener whose last study days were yesterday and the day before
+        TestServer.signIn(app, "listener-token")
         WebViewInitializer().init(app)
         service = Robolectric.buildService(AudioPlayerService::class.java).create()
         val binder = service.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE))
@@ -222,31 +223,27 @@ class BlogContentTest {
 
     @Test
     fun endOfDeckChecksInShowsTheStreakAndSwitchesToTheNextDeck() {
-        // A user who last studied yesterday, on a run of 2 days
-        TestServer.signIn(app, "listener-token")
-        openDeck("deck_id=d1&type=all")
+        openDeck("deck_id=d2&type=all")
         drag(990)
         runUntil("checked in") { shown(R.id.autoCheckInToast) }
         runUntil("streak shown") { shown(R.id.upcomingPlayToast) }
         assertEquals("🎉 连续学习3天!", text(R.id.streakLabel))
-        assertEquals("即将播放：罗马帝国", text(R.id.upcomingLabel))
+        assertEquals("即将播放：太阳系", text(R.id.upcomingLabel))
         runUntil("check-in on the server") { runBlocking { api.fetchUserCheckinLogsStatistics() }.isCheckin }
-        runUntil("next of the daily list") { text(R.id.titleLabel) == "罗马帝国" && player.isPlaying() }
-        assertTrue("window.nativeBridge.onSwitchToNextDeck(\"d2\")" in scripts)
+        runUntil("next of the daily list") { text(R.id.titleLabel) == "太阳系" && player.isPlaying() }
+        assertTrue("window.nativeBridge.onSwitchToNextDeck(\"d3\")" in scripts)
 
         // Already checked in: no second check-in. Closing the toast keeps the deck.
         drag(990)
-        runUntil("streak shown again") { shown(R.id.upcomingPlayToast) && text(R.id.upcomingLabel) == "即将播放：太阳系" }
+        runUntil("streak shown again") { shown(R.id.upcomingPlayToast) && text(R.id.upcomingLabel) == "即将播放：丝绸之路" }
         assertFalse(shown(R.id.autoCheckInToast))
         assertEquals("🎉 连续学习3天!", text(R.id.streakLabel))
         click(R.id.closeButton)
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        assertEquals("罗马帝国", text(R.id.titleLabel))
-        assertFalse(scripts.any { it.contains("onSwitchToNextDeck(\"d3\")") })
-    }
+        assertEquals("太阳系", text(R.id.titleLabel))
+        assertFalse(scripts.any { it.contains("onSwitchToNextDeck(\"d1\")") })
 
-    @Test
-    fun tagDeckSwitchesToTheFirstOfTheTagPlaylist() {
+        // A deck opened from a tag is followed by the first of the tag's playlist.
         assertTrue(play("solvilix.native.app://wisecards/blog?deck_id=d4&type=tag&tag_id=t2"))
         runUntil("loaded") { player.getDuration() == 240_000L && player.getState() == PlayerState.READY }
         drag(990)
