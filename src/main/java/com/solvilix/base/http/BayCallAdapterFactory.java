@@ -15,6 +15,7 @@ import okio.Timeout;
 
 import retrofit2.Call;
 import retrofit2.CallAdapter;
+import retrofit2.CallAdapter.Factory;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -37,13 +38,13 @@ class BayCallAdapterFactory extends CallAdapter.Factory {
     @Override
     public CallAdapter<?, ?> get(final Type returnType, final Annotation[] annotations, Retrofit retrofit) {
 
-        if (getRawType(returnType) != Call.class) {
+        if (Factory.getRawType(returnType) != Call.class) {
             return null;
         }
         if (!(returnType instanceof ParameterizedType)) {
             return null;
         }
-        final Type responseType = getParameterUpperBound(0, (ParameterizedType) returnType);
+        final Type responseType = Factory.getParameterUpperBound(0, (ParameterizedType) returnType);
 
         return new CallAdapter<Object, Call<?>>() {
             @Override

@@ -74,9 +74,6 @@ public class AudioRecorder {
 
     @SuppressWarnings("deprecation")
     public void start(File out) throws IOException {
-        if (recorder != null) {
-            throw new IllegalStateException("already recording");
-        }
         FileOutputStream stream = new FileOutputStream(out);
         MediaRecorder mediaRecorder = new MediaRecorder();
         try {
