@@ -38,7 +38,11 @@ class DeckListAdapter(
         binding.root.setOnClickListener { onItemClick(deck) }
         parseColor(deck.backgroundColor)?.let { binding.root.setBackgroundColor(it) }
         binding.title.text = deck.title
-        parseColor(deck.titleTextColor)?.let { binding.title.setTextColor(it) }
+        parseColor(deck.titleTextColor)?.let { color ->
+            // the row's texts all take the deck's text colour, so they stay readable on its background
+            listOf(binding.title, binding.count, binding.completed, binding.tagOne, binding.tagTwo, binding.tagThree)
+                .forEach { it.setTextColor(color) }
+        }
         requestManager.load(deck.coverUrl).into(binding.cover)
         val userDeck = deck.userDeck
         binding.count.text = if (userDeck == null) "" else "${userDeck.learnedCount}/${userDeck.totalCount}"
