@@ -297,6 +297,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
         if (!TextUtils.isEmpty(cacheFile) && !TextUtils.isEmpty(cacheKey)) {
             try {
                 File diskCacheDir = CacheUtil.getCacheDir(cacheKey, cacheFile);
+                networkMonitor.setCache(null);
                 SimpleCache cacheDataSourceFactory = new SimpleCache(
                             diskCacheDir,
                             new NoOpCacheEvictor(),

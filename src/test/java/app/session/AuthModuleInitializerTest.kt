@@ -11,6 +11,7 @@ import com.solvilix.core.network.coroutine.showErrorToast
 import com.solvilix.wisecards.api.WiseCardsApiService
 import com.solvilix.wisecards.common.resetAuthHandlers
 import kotlinx.coroutines.runBlocking
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import retrofit2.HttpException
+import retrofit2.Response
 import retrofit2.http.GET
 import rx.Observable
 
@@ -53,6 +56,25 @@ class AuthModuleInitializerTest {
         TestServer.signIn(app, "expired-token")
         repeat(2) {
             SBClient.getInstance(app).client.create(StatisticsApi::class.java).statistics()
+                .subscribe(SBRespController.create(app, object : SBRespHandler<JsonElement>() {}))
+        }
+        assertEquals(listOf(SplashActivity::class.java.name), started())
+    }
+
+    @Test
+    fun code427OnEitherPathExitsTheAccountOnce() {
+        resetAuthHandlers()
+        AuthModuleInitializer().init(app)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        fun answer427() = HttpException(Response.error<Any>(427, "{}".toResponseBody()))
+
+        TestServer.signIn(app)
+        repeat(2) { answer427().showErrorToast(activity) }
+        assertEquals(listOf(SplashActivity::class.java.name), started())
+
+        TestServer.signIn(app)
+        repeat(2) {
+            Observable.error<JsonElement>(answer427())
                 .subscribe(SBRespController.create(app, object : SBRespHandler<JsonElement>() {}))
         }
         assertEquals(listOf(SplashActivity::class.java.name), started())

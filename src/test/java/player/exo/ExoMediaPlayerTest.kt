@@ -1,8 +1,7 @@
 package player.exo
 
-import android.media.AudioTrack
-import android.os.SystemClock
 import com.solvilix.tools.media.MediaPlayer
+import com.solvilix.wisecards.blogcontent.RealTimeAudioTrack
 import media.PlayItem
 import media.PlaybackListener
 import org.junit.Assert.assertEquals
@@ -16,10 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.annotation.RealObject
-import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowLooper
 import java.io.DataOutputStream
 import java.io.File
@@ -27,26 +22,8 @@ import java.net.ServerSocket
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ExoMediaPlayerTest.PacedAudioTrack::class])
+@Config(shadows = [RealTimeAudioTrack::class])
 class ExoMediaPlayerTest {
-    /** Robolectric's AudioTrack counts each written frame as played at once, so an item ended as soon as it
-     *  was ready; this one plays them at the pace of the test's clock */
-    @Implements(AudioTrack::class)
-    class PacedAudioTrack : ShadowAudioTrack() {
-        @RealObject
-        private lateinit var track: AudioTrack
-        private var playedMs = 0L
-        private var lastMs = -1L
-
-        @Implementation
-        override fun getPlaybackHeadPosition(): Int {
-            val now = SystemClock.uptimeMillis()
-            if (track.playState == AudioTrack.PLAYSTATE_PLAYING && lastMs >= 0) playedMs += now - lastMs
-            lastMs = now
-            return minOf(super.getPlaybackHeadPosition().toLong(), playedMs * track.sampleRate / 1000).toInt()
-        }
-    }
-
     @get:Rule
     val tmp = TemporaryFolder()
     private val events = mutableListOf<String>()
@@ -128,13 +105,14 @@ class ExoMediaPlayerTest {
     }
 
     @Test
-    fun cachedItemPlaysFromItsCacheFolder() {
+    fun cachedItemPlaysAgainFromItsCacheFolder() {
         val file = wav(300)
         val item = PlayItem(file.toURI().toString()).setCache("deck-7", "deck-7")
-        newPlayer().apply { play(item); runUntil("first play") { isEnded }; release() }
+        val player = newPlayer()
+        player.apply { play(item); runUntil("first play") { isEnded } }
         assertTrue(file.delete())
         events.clear()
-        newPlayer().apply { play(item); runUntil("cached play") { isEnded }; release() }
+        player.apply { play(item); runUntil("cached play") { isEnded }; release() }
         assertTrue(events.toString(), events.none { it.startsWith("error") })
         assertTrue(media.CacheUtil.getCacheDir("deck-7", "deck-7").list()!!.isNotEmpty())
     }

@@ -6,8 +6,10 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.startup.InitializationProvider
 import apiserver.TestServer
 import com.solvilix.lib.webview.ProgressBayWebView
+import com.solvilix.wisecards.blogcontent.AppLifecycleObserver
 import com.solvilix.wisecards.common.WiseCardsApplication
 import java.io.File
 import java.time.Duration
@@ -22,8 +24,8 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * Starts the app in its host, the way Android does: the manifest's application boots (its name is given
- * here only because robolectric.properties gives tests a plain one), the launcher activity runs, and each
- * activity it starts runs next. Every screen reached is saved to target/screens/ and named in one line.
+ * here only because robolectric.properties gives tests a plain one), its content provider is created, the
+ * launcher activity runs, and each activity it starts runs next. Every screen reached is saved to target/screens/ and named in one line.
  * Not a test; see the README for the command.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -60,17 +62,20 @@ class StartApp {
     @Test
     fun start() {
         TestServer.signIn(app)
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         val splash = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         show(splash, "splash")
 
         val home = launch(shadowOf(app).nextStartedActivity)
         val web = shadowOf(home.requireViewById<ProgressBayWebView>(R.id.webview).rawWebView)
         until { web.lastLoadedUrl != null }
-        show(home, "home tab, web page ${web.lastLoadedUrl} (the host draws no web content)")
+        show(home, "home tab, web page ${web.lastLoadedUrl} (the host draws no web content), " +
+            "app in front: ${AppLifecycleObserver.isForeground()}")
 
         home.requireViewById<View>(R.id.home_tab_mine).performClick()
         val text = { id: Int -> home.requireViewById<TextView>(id).text }
-        until { text(R.id.nickname).isNotEmpty() && text(R.id.checkin_days_num).isNotEmpty() }
+        // the seed user has checked in on 3 days
+        until { text(R.id.nickname).isNotEmpty() && text(R.id.checkin_days_num) == "3" }
         show(home, "mine tab, ${text(R.id.nickname)}: ${text(R.id.checkin_days_num)} days checked in, " +
             "${text(R.id.study_time_num)} minutes, ${text(R.id.continuous_days_num)} days in a row")
     }

@@ -2,6 +2,7 @@ package com.solvilix.biz.web
 
 import android.os.Looper
 import android.view.ViewGroup
+import android.webkit.WebView
 import com.solvilix.biz.web.handler.DefaultWebViewListener
 import com.solvilix.lib.webview.ProgressBayWebView
 import org.robolectric.Robolectric
@@ -9,11 +10,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** A web page with the default listeners, played as the page would: URLs in, the scripts the app runs out. */
-class TestPage {
+class TestPage(url: String = "https://web.app.example/page") {
     val activity: WebPageActivity = Robolectric.buildActivity(WebPageActivity::class.java,
-        WebIntentBuilder(RuntimeEnvironment.getApplication()).url("https://web.app.example/page")
+        WebIntentBuilder(RuntimeEnvironment.getApplication()).url(url)
             .listener(DefaultWebViewListener::class.java).build()).setup().get()
-    private val raw = (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ProgressBayWebView).rawWebView
+    val raw: WebView = (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ProgressBayWebView).rawWebView
 
     /** The page navigates to [url]; true when the app consumed it. */
     fun play(url: String) = shadowOf(raw).webViewClient.shouldOverrideUrlLoading(raw, url)

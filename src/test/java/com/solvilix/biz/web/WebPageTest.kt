@@ -9,20 +9,16 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.util.Base64
-import android.view.ViewGroup
 import android.view.WindowManager
-import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import com.solvilix.biz.web.handler.DefaultWebViewListener
 import com.solvilix.biz.web.handler.WebViewListenerAdapter
-import com.solvilix.lib.webview.ProgressBayWebView
 import apiserver.TestServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -54,19 +50,17 @@ class Second(host: WebViewHost?) : Claiming(host, "second")
 @RunWith(RobolectricTestRunner::class)
 class WebPageTest {
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var activity: WebPageActivity
-    private lateinit var raw: WebView
+    private lateinit var page: TestPage
+    private val activity get() = page.activity
+    private val raw get() = page.raw
 
     private fun open(url: String = "https://web.app.example/page") {
-        val intent = WebIntentBuilder(app).url(url).listener(DefaultWebViewListener::class.java).build()
-        activity = Robolectric.buildActivity(WebPageActivity::class.java, intent).setup().get()
-        raw = (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ProgressBayWebView).rawWebView
+        page = TestPage(url)
     }
 
-    /** The page navigates to [url]; true when the app consumed it. */
-    private fun play(url: String) = shadowOf(raw).webViewClient.shouldOverrideUrlLoading(raw, url)
+    private fun play(url: String) = page.play(url)
 
-    private fun js() = shadowOf(raw).lastEvaluatedJavascript
+    private fun js() = page.js()
 
     private fun started() = shadowOf(activity).nextStartedActivity
 
@@ -117,7 +111,7 @@ class WebPageTest {
 
         // Not taken for webview/back.
         assertTrue(play("solvilix.native.app://webview/back_forward_status"))
-        assertTrue(js().endsWith("onNativeBackForwardStatus({ canGoBack: false, canGoForward: false})"))
+        assertTrue(js()!!.endsWith("onNativeBackForwardStatus({ canGoBack: false, canGoForward: false})"))
 
         shadowOf(raw).setCanGoBack(true)
         assertTrue(play("solvilix.native.app://webview/back"))

@@ -14,10 +14,7 @@ import androidx.core.view.children
 import androidx.media3.session.MediaSessionService
 import apiserver.TestServer
 import audio.player.AudioPlayerManager
-import com.solvilix.biz.web.WebIntentBuilder
-import com.solvilix.biz.web.WebPageActivity
-import com.solvilix.biz.web.handler.DefaultWebViewListener
-import com.solvilix.lib.webview.ProgressBayWebView
+import com.solvilix.biz.web.TestPage
 import com.solvilix.wisecards.R
 import com.solvilix.wisecards.api.WiseCardsApiService
 import com.solvilix.wisecards.player.AudioPlayerService
@@ -106,8 +103,8 @@ class BlogContentTest {
     private val app = RuntimeEnvironment.getApplication()
     private val scripts = RecordingWebView.scripts
     private lateinit var service: ServiceController<AudioPlayerService>
-    private lateinit var activity: WebPageActivity
-    private lateinit var raw: WebView
+    private lateinit var page: TestPage
+    private val activity get() = page.activity
     private val player get() = AudioPlayerManager.get(app)
     private val api get() = WiseCardsApiService.getInstance(app)
 
@@ -120,9 +117,7 @@ class BlogContentTest {
         service = Robolectric.buildService(AudioPlayerService::class.java).create()
         val binder = service.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE))
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AudioPlayerService::class.java), binder)
-        val intent = WebIntentBuilder(app).url("https://web.app.example/cards").listener(DefaultWebViewListener::class.java).build()
-        activity = Robolectric.buildActivity(WebPageActivity::class.java, intent).setup().get()
-        raw = (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ProgressBayWebView).rawWebView
+        page = TestPage("https://web.app.example/cards")
     }
 
     @After
@@ -132,7 +127,7 @@ class BlogContentTest {
         AudioPlayerManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
-    private fun play(url: String) = shadowOf(raw).webViewClient.shouldOverrideUrlLoading(raw, url)
+    private fun play(url: String) = page.play(url)
 
     private fun blogView() = activity.findViewById<ViewGroup>(android.R.id.content)!!.children.filterIsInstance<BlogContentView>().firstOrNull()
 

@@ -67,9 +67,10 @@ class WiseCardsApplicationTest {
 
         home.requireViewById<View>(R.id.home_tab_mine).performClick()
         val days = home.requireViewById<TextView>(R.id.checkin_days_num)
-        waitUntil { days.text.isNotEmpty() }
+        val nickname = home.requireViewById<TextView>(R.id.nickname)
+        waitUntil { days.text == "1" && nickname.text == "阿卡" }
         assertEquals("1", days.text)
-        assertEquals("阿卡", home.requireViewById<TextView>(R.id.nickname).text)
+        assertEquals("阿卡", nickname.text)
     }
 
     @Test

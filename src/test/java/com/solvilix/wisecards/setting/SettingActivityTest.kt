@@ -49,6 +49,7 @@ class SettingActivityTest {
             listOf("账号设置", "个人资料", "通用设置", "网络检测", "ICP 备案号", "当前版本", "其他设置", "退出账号"),
             rows.map { it.title() })
         assertEquals("苏ICP备2023004179号-4A", rows[4].requireViewById<TextView>(R.id.setting_item_summary).text)
+        assertEquals("1.0.0", rows[5].requireViewById<TextView>(R.id.setting_item_summary).text)
         rows[6].performClick()
         assertEquals(OtherSettingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }

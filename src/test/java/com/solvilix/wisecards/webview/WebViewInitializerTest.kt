@@ -4,20 +4,14 @@ import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Vibrator
-import android.view.ViewGroup
 import android.webkit.ConsoleMessage
-import android.webkit.WebView
-import com.solvilix.biz.web.WebIntentBuilder
-import com.solvilix.biz.web.WebPageActivity
-import com.solvilix.biz.web.handler.DefaultWebViewListener
-import com.solvilix.lib.webview.ProgressBayWebView
+import com.solvilix.biz.web.TestPage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,17 +22,16 @@ import org.robolectric.shadows.ShadowSensor
 @RunWith(RobolectricTestRunner::class)
 class WebViewInitializerTest {
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var raw: WebView
+    private lateinit var page: TestPage
+    private val raw get() = page.raw
 
     @Before
     fun openPage() {
         WebViewInitializer().init(app)
-        val intent = WebIntentBuilder(app).url("https://web.vendor.example/game").listener(DefaultWebViewListener::class.java).build()
-        val activity = Robolectric.buildActivity(WebPageActivity::class.java, intent).setup().get()
-        raw = (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ProgressBayWebView).rawWebView
+        page = TestPage("https://web.vendor.example/game")
     }
 
-    private fun play(url: String) = shadowOf(raw).webViewClient.shouldOverrideUrlLoading(raw, url)
+    private fun play(url: String) = page.play(url)
 
     @Test
     fun pageAsksForAVibration() {

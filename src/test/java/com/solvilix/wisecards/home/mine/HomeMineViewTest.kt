@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -73,6 +74,14 @@ class HomeMineViewTest {
 
         row.root.performClick()
         assertEquals("https://web.cardapp.example/wisecards/learn/d3?solvilix_immersive_mode=true&bg=F2C14E&textColor=1B1B1B", next().url())
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h480dp")
+    fun smallScreenLaysOutEveryDeck() {
+        val (_, b) = page("demo-token")
+        waitUntil { b.deckList.adapter?.itemCount == 3 }
+        assertEquals(3, b.deckList.childCount)
     }
 
     @Test
