@@ -29,12 +29,8 @@ final class DeckAudio implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String id = exchange.getRequestURI().getPath().substring(PATH.length()).replaceFirst("\\.wav$", "");
-        JsonElement seconds = null;
-        for (JsonElement deck : db.getAsJsonArray("decks")) {
-            if (deck.getAsJsonObject().get("id").getAsString().equals(id)) {
-                seconds = deck.getAsJsonObject().get("audio_duration");
-            }
-        }
+        JsonObject deck = Route.find(db, "decks", "id", id);
+        JsonElement seconds = deck == null ? null : deck.get("audio_duration");
         if (seconds == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();

@@ -131,13 +131,8 @@ final class MediaRoutes extends Route {
 
         private boolean issued(String key, String securityToken) {
             synchronized (db) {
-                for (var row : db.getAsJsonArray("uploads")) {
-                    JsonObject upload = row.getAsJsonObject();
-                    if (upload.get("object_key").getAsString().equals(key)) {
-                        return upload.get("security_token").getAsString().equals(securityToken);
-                    }
-                }
-                return false;
+                JsonObject upload = Route.find(db, "uploads", "object_key", key);
+                return upload != null && upload.get("security_token").getAsString().equals(securityToken);
             }
         }
 

@@ -64,7 +64,13 @@ abstract class Route implements HttpHandler {
 
     /** The first row whose field has the value, or null. */
     JsonObject find(String table, String field, String value) {
-        for (JsonObject row : rows(table)) {
+        return find(db, table, field, value);
+    }
+
+    /** The first row of db's table whose field has the value, or null; for handlers that are not routes. */
+    static JsonObject find(JsonObject db, String table, String field, String value) {
+        for (JsonElement element : db.getAsJsonArray(table)) {
+            JsonObject row = element.getAsJsonObject();
             if (value != null && value.equals(str(row, field))) {
                 return row;
             }
@@ -148,11 +154,7 @@ abstract class Route implements HttpHandler {
 
         /** The body as text */
         String text() {
-            try {
-                return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            return new String(bytes(), StandardCharsets.UTF_8);
         }
 
         /** The id of the user whose token the auth_token cookie carries; 401 without a known one. */

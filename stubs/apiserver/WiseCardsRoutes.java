@@ -55,7 +55,7 @@ final class WiseCardsRoutes extends Route {
             case "GET podcast_decks/playlist":
                 return playlist(r, user);
             case "GET user_podcast_decks/item":
-                JsonObject progress = userRow("user_podcast_decks", user, r.param("deck_id"));
+                JsonObject progress = userRow("user_podcast_decks", user, "deck_id", r.param("deck_id"));
                 if (progress == null) {
                     throw new Failure(404, "没有收听记录");
                 }
@@ -83,7 +83,7 @@ final class WiseCardsRoutes extends Route {
         String statuses = r.param("learning_statuses");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject deck : sorted(rows("decks"))) {
-            JsonObject userDeck = userRow("user_decks", user, str(deck, "id"));
+            JsonObject userDeck = userRow("user_decks", user, "deck_id", str(deck, "id"));
             if ((category == null || category.equals(str(deck, "category_id")))
                     && (tag == null || hasTag(deck, tag))
                     && (statuses == null || userDeck != null
@@ -124,7 +124,7 @@ final class WiseCardsRoutes extends Route {
     private JsonObject saveProgress(JsonObject body, String user) {
         JsonObject deck = deck(str(body, "deck_id"));
         int progress = body.get("progress").getAsInt();
-        JsonObject row = userRow("user_podcast_decks", user, str(deck, "id"));
+        JsonObject row = userRow("user_podcast_decks", user, "deck_id", str(deck, "id"));
         if (row == null) {
             JsonArray table = db.getAsJsonArray("user_podcast_decks");
             row = new JsonObject();
@@ -141,12 +141,7 @@ final class WiseCardsRoutes extends Route {
     /** Checks the user in for today (once a day; a second check-in updates the learning status). */
     private JsonObject checkin(JsonObject body, String user) {
         String today = LocalDate.now().toString();
-        JsonObject log = null;
-        for (JsonObject row : rows("checkin_logs")) {
-            if (user.equals(str(row, "user_id")) && today.equals(str(row, "date"))) {
-                log = row;
-            }
-        }
+        JsonObject log = userRow("checkin_logs", user, "date", today);
         if (log == null) {
             JsonArray table = db.getAsJsonArray("checkin_logs");
             log = new JsonObject();
@@ -224,8 +219,8 @@ final class WiseCardsRoutes extends Route {
         }
         view.add("tags", tags);
         view.add("category", find("categories", "id", str(deck, "category_id")));
-        view.add("user_deck", userRow("user_decks", user, str(deck, "id")));
-        view.add("user_podcast_deck", userRow("user_podcast_decks", user, str(deck, "id")));
+        view.add("user_deck", userRow("user_decks", user, "deck_id", str(deck, "id")));
+        view.add("user_podcast_deck", userRow("user_podcast_decks", user, "deck_id", str(deck, "id")));
         return view;
     }
 
@@ -233,9 +228,10 @@ final class WiseCardsRoutes extends Route {
         return deck.getAsJsonArray("tag_ids").contains(new JsonPrimitive(tag));
     }
 
-    private JsonObject userRow(String table, String user, String deckId) {
+    /** The user's first row of the table whose field has the value, or null. */
+    private JsonObject userRow(String table, String user, String field, String value) {
         for (JsonObject row : rows(table)) {
-            if (user.equals(str(row, "user_id")) && deckId != null && deckId.equals(str(row, "deck_id"))) {
+            if (user.equals(str(row, "user_id")) && value != null && value.equals(str(row, field))) {
                 return row;
             }
         }

@@ -1,6 +1,6 @@
 // Stand-in for the Flutter engine's io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding (served only
 // by Flutter's own storage): the activity the engine is attached to, its lifecycle, and the listeners plugins add
-// for its events (kept here; no Flutter activity is in this app to send them).
+// for its events (accepted and dropped: no Flutter activity is in this app to send them).
 package io.flutter.embedding.engine.plugins.activity;
 
 import android.app.Activity;
@@ -9,16 +9,9 @@ import android.os.Bundle;
 import io.flutter.embedding.engine.plugins.lifecycle.HiddenLifecycleReference;
 import io.flutter.plugin.common.PluginRegistry;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class ActivityPluginBinding {
     private final Activity activity;
     private final HiddenLifecycleReference lifecycle;
-    final List<PluginRegistry.ActivityResultListener> activityResultListeners = new ArrayList<>();
-    final List<PluginRegistry.RequestPermissionsResultListener> permissionsResultListeners = new ArrayList<>();
-    final List<PluginRegistry.NewIntentListener> newIntentListeners = new ArrayList<>();
-    final List<OnSaveInstanceStateListener> saveStateListeners = new ArrayList<>();
 
     public ActivityPluginBinding(Activity activity, HiddenLifecycleReference lifecycle) {
         this.activity = activity;
@@ -34,19 +27,15 @@ public class ActivityPluginBinding {
     }
 
     public void addActivityResultListener(PluginRegistry.ActivityResultListener listener) {
-        activityResultListeners.add(listener);
     }
 
     public void addRequestPermissionsResultListener(PluginRegistry.RequestPermissionsResultListener listener) {
-        permissionsResultListeners.add(listener);
     }
 
     public void addOnNewIntentListener(PluginRegistry.NewIntentListener listener) {
-        newIntentListeners.add(listener);
     }
 
     public void addOnSaveStateListener(OnSaveInstanceStateListener listener) {
-        saveStateListeners.add(listener);
     }
 
     public interface OnSaveInstanceStateListener {
