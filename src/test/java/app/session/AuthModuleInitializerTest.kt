@@ -14,6 +14,7 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +29,7 @@ import rx.Observable
 @RunWith(RobolectricTestRunner::class)
 class AuthModuleInitializerTest {
     private val app = RuntimeEnvironment.getApplication()
+    private lateinit var activity: Activity
 
     private interface StatisticsApi {
         @GET("/wisecards/user_checkin_logs/statistics")
@@ -37,15 +39,18 @@ class AuthModuleInitializerTest {
     /** The screens started since the last look */
     private fun started() = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component!!.className }.toList()
 
+    @Before
+    fun setUp() {
+        resetAuthHandlers()
+        AuthModuleInitializer().init(app)
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
     @After
     fun tearDown() = resetAuthHandlers()
 
     @Test
     fun unauthorizedOnEitherPathExitsTheAccountOnce() {
-        resetAuthHandlers()
-        AuthModuleInitializer().init(app)
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-
         TestServer.signIn(app, "expired-token")
         repeat(2) {
             runCatching { runBlocking { WiseCardsApiService.getInstance(app).fetchUserCheckinLogsStatistics() } }
@@ -63,9 +68,6 @@ class AuthModuleInitializerTest {
 
     @Test
     fun code427OnEitherPathExitsTheAccountOnce() {
-        resetAuthHandlers()
-        AuthModuleInitializer().init(app)
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         fun answer427() = HttpException(Response.error<Any>(427, "{}".toResponseBody()))
 
         TestServer.signIn(app)

@@ -2,6 +2,7 @@ package player.exo
 
 import com.solvilix.tools.media.MediaPlayer
 import com.solvilix.wisecards.blogcontent.RealTimeAudioTrack
+import com.solvilix.wisecards.blogcontent.runUntil
 import media.PlayItem
 import media.PlaybackListener
 import org.junit.Assert.assertEquals
@@ -51,14 +52,7 @@ class ExoMediaPlayerTest {
         return file
     }
 
-    private fun runUntil(what: String, done: () -> Boolean) {
-        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20)
-        while (!done() && System.nanoTime() < end) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
-            Thread.sleep(1)
-        }
-        assertTrue("$what, events: $events", done())
-    }
+    private fun runUntil(what: String, done: () -> Boolean) = runUntil({ "$what, events: $events" }, done = done)
 
     @Test
     fun playReportsPlayProgressAndCompletion() {

@@ -1,6 +1,5 @@
 package com.solvilix.base.http
 
-import apiserver.TestServer
 import app.http.HttpClientProvider
 import app.http.HttpModuleInitializer
 import java.net.InetAddress
@@ -24,7 +23,6 @@ import prefs.PreferenceUtils
 class NetworkSetupTest {
     private val context = RuntimeEnvironment.getApplication()
     private val timeZone = TimeZone.getDefault()
-    private val apiUrl = TestServer.url // SBClient reads its API setting once, when it loads
 
     @After
     fun restoreTimeZone() = TimeZone.setDefault(timeZone)

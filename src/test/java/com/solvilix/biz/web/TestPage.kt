@@ -1,13 +1,16 @@
 package com.solvilix.biz.web
 
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.appcompat.app.AlertDialog
 import com.solvilix.biz.web.handler.DefaultWebViewListener
 import com.solvilix.lib.webview.ProgressBayWebView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** A web page with the default listeners, played as the page would: URLs in, the scripts the app runs out. */
 class TestPage(url: String = "https://web.app.example/page") {
@@ -21,10 +24,17 @@ class TestPage(url: String = "https://web.app.example/page") {
 
     fun js(): String? = shadowOf(raw).lastEvaluatedJavascript
 
-    /** Runs the main thread's tasks one by one until new scripts with each of [texts] have run; the new scripts. */
-    fun await(vararg texts: String): List<String> {
+    /** Presses the latest dialog's positive button and lets the main thread run. */
+    fun clickPositive() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs the main thread's tasks one by one until new scripts with each of [texts] have run (checked [tries] times,
+     *  25 ms apart); the new scripts. */
+    fun await(vararg texts: String, tries: Int = 400): List<String> {
         val seen = mutableListOf(js())
-        repeat(400) {
+        repeat(tries) {
             while (true) {
                 js().takeIf { it != seen.last() }?.let { seen += it }
                 if (shadowOf(Looper.getMainLooper()).isIdle) break

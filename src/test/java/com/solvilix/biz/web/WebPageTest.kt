@@ -1,16 +1,13 @@
 package com.solvilix.biz.web
 
 import android.content.ComponentName
-import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.net.Uri
-import android.os.Looper
 import android.provider.MediaStore
 import android.util.Base64
 import android.view.WindowManager
-import androidx.appcompat.app.AlertDialog
 import com.solvilix.biz.web.handler.DefaultWebViewListener
 import com.solvilix.biz.web.handler.WebViewListenerAdapter
 import apiserver.TestServer
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import webhost.WebViewHost
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -63,13 +59,6 @@ class WebPageTest {
     private fun js() = page.js()
 
     private fun started() = shadowOf(activity).nextStartedActivity
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun clickPositive() {
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-    }
 
     private fun view(scheme: String) = IntentFilter(Intent.ACTION_VIEW).apply {
         addCategory(Intent.CATEGORY_DEFAULT)
@@ -137,7 +126,7 @@ class WebPageTest {
         assertTrue(play("solvilix.native.app://market/comment"))
         assertEquals(market, started().dataString)
         assertTrue(play("solvilix.native.app://market/comment_inner"))
-        clickPositive()
+        page.clickPositive()
         assertEquals(market, started().dataString)
     }
 
@@ -168,28 +157,19 @@ class WebPageTest {
     private fun saveUrl(bytes: ByteArray) = "solvilix.native.app://image/save_to_album?url=" +
         Uri.encode("data:image/png;base64," + Base64.encodeToString(bytes, Base64.NO_WRAP))
 
-    private fun awaitJs(): String {
-        repeat(200) {
-            idle()
-            js()?.let { return it }
-            Thread.sleep(25)
-        }
-        error("the page got no answer")
-    }
-
     @Test
     fun saveToAlbumAsksForPermissionThenSavesTheImage() {
         open()
         val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", it) }
         assertTrue(play(saveUrl(png.toByteArray())))
-        clickPositive()
+        page.clickPositive()
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(4288, request.requestCode)
 
         shadowOf(app).grantPermissions(*request.requestedPermissions)
         activity.onRequestPermissionsResult(4288, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
-        assertEquals("window.imageSaveToAlbum(0,\"保存成功\")", awaitJs())
+        assertEquals("window.imageSaveToAlbum(0,\"保存成功\")", page.await("imageSaveToAlbum", tries = 200).last())
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
             shadowOf(app.contentResolver).insertStatements.last().uri)
     }
@@ -201,7 +181,7 @@ class WebPageTest {
             android.Manifest.permission.READ_EXTERNAL_STORAGE)
         val closedPort = java.net.ServerSocket(0).use { it.localPort }
         assertTrue(play("solvilix.native.app://image/save_to_album?url=http%3A%2F%2F127.0.0.1%3A$closedPort%2Fa.png"))
-        assertTrue(awaitJs().startsWith("window.imageSaveToAlbum(1,"))
+        assertTrue(page.await("imageSaveToAlbum", tries = 200).last().startsWith("window.imageSaveToAlbum(1,"))
     }
 
     @Test

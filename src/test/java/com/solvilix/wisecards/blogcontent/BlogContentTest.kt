@@ -93,6 +93,16 @@ class RealTimeAudioTrack : ShadowAudioTrack() {
     override fun getPlaybackHeadPosition() = head().toInt()
 }
 
+/** Lets the app and the player run (the main looper in 10 ms steps) until [done]; fails with [message] if it never holds. */
+internal fun runUntil(message: () -> String, seconds: Long = 20, done: () -> Boolean) {
+    val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
+    while (!done() && System.nanoTime() < end) {
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+        Thread.sleep(1)
+    }
+    assertTrue(message(), done())
+}
+
 /**
  * The page opens decks with blog URLs and drives the player; the test is the host, which binds the
  * app's MediaController to AudioPlayerService.
@@ -148,15 +158,7 @@ class BlogContentTest {
 
     private fun saved(deckId: String) = runBlocking { api.fetchUserPodcastDeckProgress(deckId) }
 
-    /** Lets the app and the player run (the main looper in 10 ms steps) until [done]. */
-    private fun runUntil(what: String, seconds: Long = 20, done: () -> Boolean) {
-        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
-        while (!done() && System.nanoTime() < end) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
-            Thread.sleep(1)
-        }
-        assertTrue("$what; page got $scripts", done())
-    }
+    private fun runUntil(what: String, done: () -> Boolean) = runUntil({ "$what; page got $scripts" }, done = done)
 
     private fun openDeck(query: String) {
         assertTrue(play("solvilix.native.app://wisecards/blog?$query"))

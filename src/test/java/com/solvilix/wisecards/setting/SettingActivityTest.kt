@@ -12,6 +12,7 @@ import com.solvilix.biz.common.utils.StorageUtils
 import com.solvilix.core.apm.network.detect.NetworkDetectActivity
 import com.solvilix.wisecards.R
 import com.solvilix.wisecards.common.AccountExitHelper
+import com.solvilix.wisecards.home.mine.nextStarted
 import com.solvilix.wisecards.home.mine.waitUntil
 import java.io.File
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -67,10 +68,9 @@ class SettingActivityTest {
 
         rows(activity).last().performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
-        var next: Intent? = null
-        waitUntil { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
-        assertEquals(start, next!!.component)
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK, next!!.flags)
+        val next = nextStarted(activity)
+        assertEquals(start, next.component)
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK, next.flags)
         assertTrue(PersistentCookieStore.getIntance(context).loadForRequest(TestServer.url.toHttpUrl()).isEmpty())
         // the server ended the session
         val user = Request.Builder().url(TestServer.url + "account/user").header("Cookie", "auth_token=third-token").build()

@@ -1,5 +1,6 @@
 package com.solvilix.wisecards.home.mine
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -35,6 +36,13 @@ internal fun waitUntil(check: () -> Boolean) {
     fail("timed out")
 }
 
+/** Waits for the next activity that [activity] starts. */
+internal fun nextStarted(activity: Activity): Intent {
+    var intent: Intent? = null
+    waitUntil { shadowOf(activity).nextStartedActivity?.also { intent = it } != null }
+    return intent!!
+}
+
 @RunWith(RobolectricTestRunner::class)
 class HomeMineViewTest {
     private val activity = Robolectric.buildActivity(BizActivity::class.java).setup().get()
@@ -47,11 +55,7 @@ class HomeMineViewTest {
         return view to LayoutHomeMineBinding.bind(view.getRootView())
     }
 
-    private fun next(): Intent {
-        var intent: Intent? = null
-        waitUntil { shadowOf(activity).nextStartedActivity?.also { intent = it } != null }
-        return intent!!
-    }
+    private fun next() = nextStarted(activity)
 
     private fun Intent.url() = getStringExtra("url")
 

@@ -1,11 +1,9 @@
 package com.solvilix.biz.web.handler.audio
 
 import android.Manifest
-import android.content.DialogInterface
 import android.net.Uri
 import android.os.Looper
 import android.util.Base64
-import androidx.appcompat.app.AlertDialog
 import apiserver.TestServer
 import com.google.gson.JsonParser
 import com.solvilix.biz.common.utils.StorageUtils
@@ -19,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.URL
 import java.time.Duration
@@ -48,8 +45,7 @@ class RecordWebListenerTest {
         val page = TestPage()
         assertTrue(page.play(start(recorder = """{"permissionExplainMessage":"录音用于口语评测"}""")))
         assertTrue(page.js()!!.endsWith("onGrandPermissionFailed()"))
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        page.clickPositive()
         assertEquals(0x1000, shadowOf(page.activity).lastRequestedPermission.requestCode)
 
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
