@@ -52,7 +52,7 @@ class ExoMediaPlayerTest {
         return file
     }
 
-    private fun runUntil(what: String, done: () -> Boolean) = runUntil({ "$what, events: $events" }, done = done)
+    private fun runUntil(what: String, done: () -> Boolean) = runUntil({ "$what, events: $events" }, done)
 
     @Test
     fun playReportsPlayProgressAndCompletion() {

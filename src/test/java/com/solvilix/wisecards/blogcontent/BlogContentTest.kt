@@ -93,9 +93,10 @@ class RealTimeAudioTrack : ShadowAudioTrack() {
     override fun getPlaybackHeadPosition() = head().toInt()
 }
 
-/** Lets the app and the player run (the main looper in 10 ms steps) until [done]; fails with [message] if it never holds. */
-internal fun runUntil(message: () -> String, seconds: Long = 20, done: () -> Boolean) {
-    val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
+/** Lets the app and the player run (the main looper in 10 ms steps, for up to 20 s) until [done]; fails with
+ *  [message] if it never holds. */
+internal fun runUntil(message: () -> String, done: () -> Boolean) {
+    val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20)
     while (!done() && System.nanoTime() < end) {
         ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
         Thread.sleep(1)
@@ -158,7 +159,7 @@ class BlogContentTest {
 
     private fun saved(deckId: String) = runBlocking { api.fetchUserPodcastDeckProgress(deckId) }
 
-    private fun runUntil(what: String, done: () -> Boolean) = runUntil({ "$what; page got $scripts" }, done = done)
+    private fun runUntil(what: String, done: () -> Boolean) = runUntil({ "$what; page got $scripts" }, done)
 
     private fun openDeck(query: String) {
         assertTrue(play("solvilix.native.app://wisecards/blog?$query"))
