@@ -255,10 +255,12 @@ public class DnsStatistics {
         PreferenceUtils.remove(context, getKey(context, date, KEY_FAILURE_HAS_NETWORK));
         PreferenceUtils.remove(context, getKey(context, date, KEY_FAILURE_NO_NETWORK));
 
-        // 从日期集合中移除
-        Set<String> dates = getAllStoredDatesSet(context);
-        if (dates.remove(date)) {
-            saveDatesSet(context, dates);
+        // 从日期集合中移除（与记录时添加日期同一把锁）
+        synchronized (DnsStatistics.class) {
+            Set<String> dates = getAllStoredDatesSet(context);
+            if (dates.remove(date)) {
+                saveDatesSet(context, dates);
+            }
         }
 
         Log.d(TAG, "Cleared DNS stats for date: " + date);

@@ -32,7 +32,11 @@ public class Issue implements Parcelable {
 
     @Nullable
     public LeakRefs getLeakedRefs() {
-        // The file is re-read and re-parsed on every call. Nothing is cached.
+        // The file is re-read and re-parsed on every call. Nothing is cached. No detail path reads
+        // as a missing file.
+        if (mDetailPath == null) {
+            return null;
+        }
         final File file = new File(mDetailPath);
         if (!file.exists()) {
             return null;

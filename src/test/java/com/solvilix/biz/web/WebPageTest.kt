@@ -8,7 +8,19 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.util.Base64
 import android.view.WindowManager
+import activityhost.ActivityWebViewHost
+import com.solvilix.biz.flutter.webview.FlutterBackListener
+import com.solvilix.biz.flutter.webview.FlutterCustomProtocolListener
+import com.solvilix.biz.flutter.webview.FlutterQuitListener
+import com.solvilix.biz.flutter.webview.FlutterRouteListener
+import com.solvilix.biz.flutter.webview.FlutterSessionListener
+import com.solvilix.biz.web.handler.BackListener
 import com.solvilix.biz.web.handler.DefaultWebViewListener
+import com.solvilix.biz.web.handler.JumpExternalAppListener
+import com.solvilix.biz.web.handler.KeyboardListener
+import com.solvilix.biz.web.handler.LogListener
+import com.solvilix.biz.web.handler.OneStepBindPhoneListener
+import com.solvilix.biz.web.handler.QuitListener
 import com.solvilix.biz.web.handler.WebViewListenerAdapter
 import apiserver.TestServer
 import org.junit.Assert.assertEquals
@@ -182,6 +194,18 @@ class WebPageTest {
         val closedPort = java.net.ServerSocket(0).use { it.localPort }
         assertTrue(play("solvilix.native.app://image/save_to_album?url=http%3A%2F%2F127.0.0.1%3A$closedPort%2Fa.png"))
         assertTrue(page.await("imageSaveToAlbum", tries = 200).last().startsWith("window.imageSaveToAlbum(1,"))
+    }
+
+    @Test
+    fun listenersDeclineANullUrl() {
+        open()
+        val host = ActivityWebViewHost(activity)
+        listOf(BackListener::class.java, QuitListener::class.java, KeyboardListener::class.java, LogListener::class.java,
+            JumpExternalAppListener::class.java, OneStepBindPhoneListener::class.java, FlutterBackListener::class.java,
+            FlutterQuitListener::class.java, FlutterCustomProtocolListener::class.java, FlutterSessionListener::class.java,
+            FlutterRouteListener::class.java).forEach {
+            assertFalse(it.simpleName, DefaultWebViewListener.create(it, host).handleUrl(null))
+        }
     }
 
     @Test

@@ -133,6 +133,7 @@ class MemoryMonitorTest {
         assertEquals(4096L, issue.rawSize)
         assertTrue(issue.zipSize in 1L..4095L)
         assertTrue(File(issue.hprofPath).exists())
+        assertNull(issue.leakedRefs) // packed with no detail file
         // the issue crosses processes as a parcel
         val parcel = Parcel.obtain()
         issue.writeToParcel(parcel, 0)

@@ -1,6 +1,6 @@
 // Stand-in for the Flutter engine's io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding (served only
 // by Flutter's own storage): the activity the engine is attached to, its lifecycle, and the listeners plugins add
-// for its events (accepted and dropped: no Flutter activity is in this app to send them).
+// and remove for its events (accepted and dropped: no Flutter activity is in this app to send them).
 package io.flutter.embedding.engine.plugins.activity;
 
 import android.app.Activity;
@@ -36,6 +36,18 @@ public class ActivityPluginBinding {
     }
 
     public void addOnSaveStateListener(OnSaveInstanceStateListener listener) {
+    }
+
+    public void removeActivityResultListener(PluginRegistry.ActivityResultListener listener) {
+    }
+
+    public void removeRequestPermissionsResultListener(PluginRegistry.RequestPermissionsResultListener listener) {
+    }
+
+    public void removeOnNewIntentListener(PluginRegistry.NewIntentListener listener) {
+    }
+
+    public void removeOnSaveStateListener(OnSaveInstanceStateListener listener) {
     }
 
     public interface OnSaveInstanceStateListener {

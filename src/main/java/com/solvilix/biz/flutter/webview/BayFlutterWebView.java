@@ -47,6 +47,7 @@ public class BayFlutterWebView implements PlatformView, DefaultLifecycleObserver
     private BinaryMessenger binaryMessenger;
 
     private Activity activity;
+    private ActivityPluginBinding activityBinding;
     private Lifecycle lifecycle;
     private int viewId;
 
@@ -56,6 +57,7 @@ public class BayFlutterWebView implements PlatformView, DefaultLifecycleObserver
 
     public BayFlutterWebView(ActivityPluginBinding activityBinding, FlutterPlugin.FlutterPluginBinding flutterBinding, int id, String url) {
         activity = activityBinding.getActivity();
+        this.activityBinding = activityBinding;
         viewId = id;
         LayoutInflater inflater = LayoutInflater.from(activity);
         // Inflated without a parent; the Flutter engine attaches whatever getView returns.
@@ -196,14 +198,18 @@ public class BayFlutterWebView implements PlatformView, DefaultLifecycleObserver
     }
 
     /**
-     * Clearing the handler stops later Dart calls from reaching a destroyed container.
+     * Clearing the handler and removing the listeners stops later Dart calls and activity events
+     * from reaching a destroyed container.
      */
     @Override
     public void dispose() {
         container.onDestroy();
         methodChannel.setMethodCallHandler(null);
         lifecycle.removeObserver(this);
-
+        activityBinding.removeActivityResultListener(this);
+        activityBinding.removeRequestPermissionsResultListener(this);
+        activityBinding.removeOnNewIntentListener(this);
+        activityBinding.removeOnSaveStateListener(this);
     }
 
     @Override

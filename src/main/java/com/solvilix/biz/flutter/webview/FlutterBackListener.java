@@ -29,7 +29,7 @@ public class FlutterBackListener extends WebViewListenerAdapter {
     @Override
     public boolean handleUrl(String url) {
         // setWebView must have been called first, or webView is null here.
-        if (canHandleUrl(url)) {
+        if (url != null && canHandleUrl(url)) {
             webView.notifyBack();
             return true;
         }

@@ -31,7 +31,7 @@ public class FlutterCustomProtocolListener extends WebViewListenerAdapter {
     @Override
     public boolean handleUrl(@Nullable String url) {
         // setWebView must have run before a matching URL arrives, or webView is null.
-        if (canHandleUrl(url)) {
+        if (url != null && canHandleUrl(url)) {
             webView.notifyCustomProtocol(url);
             return true;
         }

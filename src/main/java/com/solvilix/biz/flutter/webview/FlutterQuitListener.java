@@ -27,7 +27,7 @@ public class FlutterQuitListener extends WebViewListenerAdapter {
     @Override
     public boolean handleUrl(@Nullable String url) {
         // setWebView must come before a matching URL, or webView is null.
-        if (canHandleUrl(url)) {
+        if (url != null && canHandleUrl(url)) {
             webView.notifyQuit();
             return true;
         }

@@ -36,7 +36,7 @@ public class FlutterRouteListener extends WebViewListenerAdapter {
 
     @Override
     public boolean handleUrl(@Nullable String url) {
-        if (!canHandleUrl(url)) {
+        if (url == null || !canHandleUrl(url)) {
             return false;
         }
         try {

@@ -33,7 +33,7 @@ public class FlutterSessionListener extends WebViewListenerAdapter {
     @Override
     public boolean handleUrl(String url) {
         // logout forwards through webView, which must already be set.
-        if (logoutPattern.matcher(url).find()) {
+        if (url != null && logoutPattern.matcher(url).find()) {
             logout();
             return true;
         }

@@ -32,7 +32,7 @@ public class BackListener extends WebViewListenerAdapter {
   }
 
   @Override public boolean handleUrl(@Nullable String url) {
-    if (!canHandleUrl(url)) {
+    if (url == null || !canHandleUrl(url)) {
       return false;
     }
     if (webPage != null && webPage.canGoBack()) {

@@ -67,7 +67,7 @@ public class JumpExternalAppListener extends WebViewListenerAdapter {
   }
 
   @Override public boolean handleUrl(@Nullable String url) {
-    if (!jumpPattern.matcher(url).find()) {
+    if (url == null || !jumpPattern.matcher(url).find()) {
       return false;
     }
 

@@ -30,7 +30,7 @@ public class KeyboardListener extends WebViewListenerAdapter {
   }
 
   @Override public boolean handleUrl(String url) {
-    if (canHandleUrl(url) && webView != null) {
+    if (url != null && canHandleUrl(url) && webView != null) {
       webView.bindKeyboard();
       return true;
     }

@@ -13,6 +13,8 @@ import com.solvilix.base.http.resp.v3.sb.SBRespHandler;
 
 import java.util.regex.Pattern;
 
+import okhttp3.HttpUrl;
+
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
@@ -45,7 +47,7 @@ public class LogListener extends WebViewListenerAdapter {
 
   @Override
   public boolean handleUrl(@Nullable String url) {
-    if (canHandleUrl(url)) {
+    if (url != null && canHandleUrl(url)) {
       uploadLog(host.getActivity(), url, logUploader);
       return true;
     } else {
@@ -59,6 +61,12 @@ public class LogListener extends WebViewListenerAdapter {
       Uri uri = Uri.parse(url);
       String api = uri.getQueryParameter("api");
       if (TextUtils.isEmpty(api)) {
+        return;
+      }
+      // Logs go to the app's own API server only: api must resolve to a URL under its base URL.
+      HttpUrl base = SBClient.getInstance(context).getClient().baseUrl();
+      HttpUrl target = base.resolve(api);
+      if (target == null || !target.toString().startsWith(base.toString())) {
         return;
       }
       String data = uri.getQueryParameter("data");

@@ -143,7 +143,7 @@ public class OneStepBindPhoneListener extends WebViewListenerAdapter {
 
   @Override
   public boolean handleUrl(@Nullable String url) {
-    if (!canHandleUrl(url)) {
+    if (url == null || !canHandleUrl(url)) {
       return false;
     }
 

@@ -22,7 +22,7 @@ public class QuitListener extends WebViewListenerAdapter {
   }
 
   @Override public boolean handleUrl(@Nullable String url) {
-    if (!canHandleUrl(url)) {
+    if (url == null || !canHandleUrl(url)) {
       return false;
     }
     host.getActivity().finish();

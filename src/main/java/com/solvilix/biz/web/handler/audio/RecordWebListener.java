@@ -382,8 +382,8 @@ public class RecordWebListener extends WebViewListenerAdapter {
 
         // recorder options
         String recorderOptionsString = uri.getQueryParameter("recorder");
-        // A missing parameter gives defaults, but malformed JSON keeps whatever value was there
-        // before, which may be null.
+        // A missing parameter gives defaults, but malformed JSON keeps the value from before; a
+        // JSON null, or malformed JSON with no value before, also gives defaults.
         if (recorderOptionsString == null) {
             // 未提供参数时使用默认值
             recorderOptions = new AudioRecorder.RecorderOptions();
@@ -392,6 +392,9 @@ public class RecordWebListener extends WebViewListenerAdapter {
                 recorderOptions = new Gson().fromJson(recorderOptionsString, AudioRecorder.RecorderOptions.class);
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (recorderOptions == null) {
+                recorderOptions = new AudioRecorder.RecorderOptions();
             }
         }
 

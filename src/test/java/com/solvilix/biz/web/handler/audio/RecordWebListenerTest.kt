@@ -75,7 +75,9 @@ class RecordWebListenerTest {
         page.play(start(oss = null))
         assertTrue(page.js()!!.endsWith("onRecordFailed('oss options is null')"))
 
-        page.play(start())
+        // a JSON null recorder starts with the default options
+        page.play(start(recorder = "null"))
+        assertTrue(page.js()!!.endsWith("onRecordStart()"))
         page.play("solvilix.native.app://hivoice/cancel")
         page.play(start(oss = """{"key":"again"}"""))
         speak(ByteArray(10))
