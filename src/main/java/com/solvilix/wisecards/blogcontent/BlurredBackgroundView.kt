@@ -47,8 +47,9 @@ class BlurredBackgroundView @JvmOverloads constructor(
                 .apply(requestOptions)
                 .into(binding.imageView)
         } else {
-            // A null or empty url clears the view, so the image from an earlier call does not stay
-            // on screen.
+            // A null or empty url cancels an earlier load and clears the view, so the image from an
+            // earlier call does not stay on screen.
+            Glide.with(context).clear(binding.imageView)
             binding.imageView.setImageDrawable(null)
         }
     }

@@ -51,11 +51,11 @@ class OtherSettingActivity : BaseOtherSettingActivity() {
                     deletePath(StorageUtils.getTypeRootDir(8))
                     deletePath(StorageUtils.getTypeRootDir(2))
                 }
+                showToast("缓存已清理")
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
                 dismissProgressDialog()
-                showToast("缓存已清理")
             }
         }
     }

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import androidx.core.content.ContextCompat
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.session.MediaController
@@ -66,7 +67,7 @@ class AudioPlayerWebViewListener(host: WebViewHost) : WebViewListenerAdapter(hos
                     playerReady = true
                 }
                 // The controller connects asynchronously, so preparing is deferred 600 ms. If it
-                // still hasn't connected, the safe calls in setAudioSource do nothing. Nothing is
+                // still hasn't connected, setAudioSource waits for the connection. Nothing is
                 // posted when jsBridge or its view is null. Exceptions thrown inside the posted
                 // block are not caught by this try.
                 jsBridge?.view?.postDelayed({
@@ -114,10 +115,10 @@ class AudioPlayerWebViewListener(host: WebViewHost) : WebViewListenerAdapter(hos
                 val timeStr = Uri.parse(url).getQueryParameter("time")
                 val time = (timeStr?.toLongOrNull() ?: 0L)
                 // Positions are in milliseconds. For example, at 5000 with time=3000 and duration
-                // 6000, the target 8000 is clamped to 6000. A missing or non-numeric time counts
-                // as 0, which re-seeks to the current position.
+                // 6000, the target 8000 is clamped to 6000; an unknown duration clamps nothing. A
+                // missing or non-numeric time counts as 0, which re-seeks to the current position.
                 val currentPosition = mediaController!!.currentPosition + time
-                val targetPosition = currentPosition.coerceAtMost(mediaController!!.duration)
+                val targetPosition = mediaController!!.duration.let { if (it == C.TIME_UNSET) currentPosition else currentPosition.coerceAtMost(it) }
                 mediaController?.seekTo(targetPosition)
                 notifySeekForwardComplete(true)
             } catch (e: Exception) {
@@ -160,11 +161,14 @@ class AudioPlayerWebViewListener(host: WebViewHost) : WebViewListenerAdapter(hos
     }
 
     private fun initPlayer() {
+        // An earlier controller, connected or still connecting, is released first.
+        controllerFuture?.let { MediaController.releaseFuture(it) }
         sessionToken = SessionToken(activity, ComponentName(activity, AudioPlayerService::class.java))
-        controllerFuture = MediaController.Builder(activity, sessionToken!!).buildAsync()
+        val future = MediaController.Builder(activity, sessionToken!!).buildAsync()
+        controllerFuture = future
         // The main executor keeps the connection callback on the main thread, the same thread
-        // mainHandler posts position ticks to.
-        controllerFuture?.addListener({ onControllerConnected() }, ContextCompat.getMainExecutor(activity))
+        // mainHandler posts position ticks to. Only the current future's connection is taken.
+        future.addListener({ if (future === controllerFuture) onControllerConnected() }, ContextCompat.getMainExecutor(activity))
     }
 
     private fun onControllerConnected() {
@@ -183,13 +187,22 @@ class AudioPlayerWebViewListener(host: WebViewHost) : WebViewListenerAdapter(hos
     }
 
     private fun setAudioSource(audioUrl: String) {
-        mediaController?.setMediaItem(MediaItem.fromUri(audioUrl))
-        mediaController?.prepare()
+        // Runs once the controller has connected, at once if it already has.
+        controllerFuture?.addListener({
+            mediaController?.setMediaItem(MediaItem.fromUri(audioUrl))
+            mediaController?.prepare()
+        }, ContextCompat.getMainExecutor(activity))
     }
 
     private fun releasePlayer() {
         mediaController?.stop()
         mediaController?.release()
+        // A connection still pending is cancelled too; the next init or prepare builds a new
+        // controller.
+        controllerFuture?.let { MediaController.releaseFuture(it) }
+        controllerFuture = null
+        mediaController = null
+        playerReady = false
         // Cancels any pending tick so the position loop stops after release.
         mainHandler.removeCallbacks(positionUpdater);
     }

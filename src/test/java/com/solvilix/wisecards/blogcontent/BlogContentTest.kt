@@ -283,7 +283,8 @@ class BlogContentTest {
         val url = "vendor.native.app://wisecards/audio_player/"
         fun got(script: String) = "window.nativeBridge.$script" in scripts
         assertTrue(play(url + "init"))
-        assertTrue(play(url + "prepare?audio_url=" + Uri.encode(TestServer.url + "wisecards/audio/d2.wav")))
+        val prepare = url + "prepare?audio_url=" + Uri.encode(TestServer.url + "wisecards/audio/d2.wav")
+        assertTrue(play(prepare))
         runUntil("ready") { got("onPlaybackStateChanged(3)") }
         assertTrue(got("onDurationChanged(420000)"))
         assertTrue(play(url + "play"))
@@ -305,5 +306,9 @@ class BlogContentTest {
         assertTrue(play(url + "stop"))
         runUntil("stopped") { got("onPlaybackStateChanged(1)") }
         assertTrue(play(url + "release"))
+        // a released player is built again by the next prepare
+        scripts.clear()
+        assertTrue(play(prepare))
+        runUntil("ready again") { got("onPlaybackStateChanged(3)") }
     }
 }
