@@ -13,7 +13,7 @@ class OaidInitializer(private val appKey: String?, private val callback: OaidCal
     override fun initWhenPrivacyAccepted(context: Context) {
         // The callback is set before init so it is in place when init reports.
         OaidSdk.setCallback(object : OaidSdk.OaidCallback {
-            override fun onSucceeded(oaid: String) { // 成功得到oaid, 直接返回
+            override fun onSucceeded(oaid: String?) { // 成功得到oaid, 直接返回
                 callback?.onResult(oaid)
             }
 

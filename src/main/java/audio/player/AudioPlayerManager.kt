@@ -9,6 +9,7 @@ import android.util.Log
 
 import androidx.annotation.OptIn
 import androidx.core.content.ContextCompat
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
 import androidx.media3.common.Player
@@ -231,8 +232,9 @@ class AudioPlayerManager private constructor(private val context: Context) {
         try {
             val currentPosition = mediaController?.currentPosition ?: 0L
             val duration = mediaController?.duration ?: 0L
-            // Capped at the duration: at 58000 ms of 60000, an offset of 5000 seeks to 60000.
-            val newPosition = minOf(currentPosition + offset, duration)
+            // Capped at the duration: at 58000 ms of 60000, an offset of 5000 seeks to 60000. An
+            // unknown duration caps nothing.
+            val newPosition = if (duration == C.TIME_UNSET) currentPosition + offset else minOf(currentPosition + offset, duration)
             seekTo(newPosition, onResult)
         } catch (e: Exception) {
             Log.e("AudioPlayerManager", "快进失败: ${e.message}", e)

@@ -65,10 +65,11 @@ public class RomDetector {
         BufferedReader input = null;
         InputStream inputStream = null;
         InputStreamReader is = null;
+        Process p = null;
         try {
             // Returns the first line getprop prints, or null if the command fails or prints
-            // nothing.
-            Process p = Runtime.getRuntime().exec("getprop " + propName);
+            // nothing. The process is ended and its streams closed in finally.
+            p = Runtime.getRuntime().exec("getprop " + propName);
             inputStream = p.getInputStream();
             is = new InputStreamReader(inputStream);
             input = new BufferedReader(is, 1024);
@@ -97,6 +98,9 @@ public class RomDetector {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
     }

@@ -490,7 +490,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
 
     @Override
     public void setMuted(boolean amount) {
-        setVolume(amount ? 0.2f : 1.0f);
+        setVolume(amount ? 0f : 1.0f);
     }
 
     @Override
@@ -526,8 +526,8 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
     }
 
     /**
-     * Returns 0 with no player and -1 when the current item equals MediaItem.EMPTY. updateProgress
-     * treats -1 as unknown and skips that tick.
+     * Returns 0 with no player and -1 when the current item equals MediaItem.EMPTY or the duration
+     * can't be read. updateProgress treats -1 as unknown and skips that tick.
      */
     @Override
     public long getDuration() {
@@ -541,7 +541,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
             return player.getDuration();
         } catch (Throwable e) {
             Logger.error("get duration error: " + e + ", name: " + name);
-            return 1;
+            return -1;
         }
     }
 

@@ -1,5 +1,6 @@
 package player.exo
 
+import androidx.media3.exoplayer.ExoPlayer
 import com.solvilix.tools.media.MediaPlayer
 import com.solvilix.wisecards.blogcontent.RealTimeAudioTrack
 import com.solvilix.wisecards.blogcontent.runUntil
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 import java.io.DataOutputStream
 import java.io.File
 import java.net.ServerSocket
@@ -71,6 +73,8 @@ class ExoMediaPlayerTest {
         val item = PlayItem(wav(20000).toURI().toString())
         player.play(item)
         runUntil("playing") { player.isPlaying }
+        player.setMuted(true)
+        assertEquals(0f, ReflectionHelpers.getField<ExoPlayer>(player, "player").volume, 0f)
         player.pause()
         runUntil("paused") { "pause" in events }
         assertFalse(player.isPlaying)
