@@ -46,8 +46,7 @@ public class Issue implements Parcelable {
         try {
             final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
             final String json = util.FileUtils.readText(file.getAbsolutePath());
-            final LeakRefs refs = gson.fromJson(json, LeakRefs.class);
-            return refs;
+            return gson.fromJson(json, LeakRefs.class);
         } catch (Throwable e) {
             return null;
         }

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -139,12 +138,12 @@ public class BayFlutterWebView implements PlatformView, DefaultLifecycleObserver
         } else if ("notifyEnterForeground".equals(methodCall.method)) {
             // The page is notified before the raw WebView is resumed.
             webView.evaluateJavascript("if (window.nativeBridge && window.nativeBridge.onNativeEnterForeground) window.nativeBridge.onNativeEnterForeground()");
-            ((WebView)webView.getRawWebView()).onResume();
+            webView.getRawWebView().onResume();
             result.success(null);
         } else if ("notifyEnterBackground".equals(methodCall.method)) {
             // The page is notified before the raw WebView is paused.
             webView.evaluateJavascript("if (window.nativeBridge && window.nativeBridge.onNativeEnterBackground) window.nativeBridge.onNativeEnterBackground()");
-            ((WebView)webView.getRawWebView()).onPause();
+            webView.getRawWebView().onPause();
             result.success(null);
         } else if ("callJavascript".equals(methodCall.method)) {
             // The argument must be a String script; any other type throws ClassCastException here.
