@@ -4,6 +4,7 @@ import android.content.Context
 
 import androidx.annotation.OptIn
 import androidx.media3.common.AudioAttributes
+import androidx.media3.common.C
 import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.datasource.DefaultHttpDataSource
@@ -35,8 +36,8 @@ class ExoPlayerHolder(context: Context) : PlayerHandle {
             .setDataSourceFactory(cacheDataSourceFactory)
         
         val audioAttributes = AudioAttributes.Builder()
-            .setContentType(1)
-            .setUsage(1)
+            .setContentType(C.AUDIO_CONTENT_TYPE_SPEECH)
+            .setUsage(C.USAGE_MEDIA)
             .build()
         
         // Passing true makes the player request and release audio focus itself.

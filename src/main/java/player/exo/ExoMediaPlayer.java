@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.OptIn;
 import androidx.annotation.RestrictTo;
 import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.PlaybackParameters;
@@ -72,11 +73,11 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
      * value, so no real position or duration equals it, and the first valid tick always reaches
      * onProgress.
      */
-    private long lastPosition = -9223372036854775807L;
+    private long lastPosition = C.TIME_UNSET;
     /**
      * Same sentinel as lastPosition. Together they let updateProgress send only changed pairs.
      */
-    private long lastDuration = -9223372036854775807L;
+    private long lastDuration = C.TIME_UNSET;
 
     private final NetworkTipManager.OnNetworkTipListener networkTipListener = new NetworkTipManager.OnNetworkTipListener() {
         @Override
@@ -160,8 +161,8 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
         // Extra audio attributes are applied only when the options ask for them.
         if (config.useMusicAttributes) {
             this.player.setAudioAttributes(new AudioAttributes.Builder()
-                    .setUsage(5)
-                    .setContentType(2)
+                    .setUsage(C.USAGE_NOTIFICATION)
+                    .setContentType(C.AUDIO_CONTENT_TYPE_MUSIC)
                     .build(), false);
         }
 
@@ -653,8 +654,8 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
 
         // Restoring the sentinel makes the next tick after a restart report even if the position
         // happens to match the old one.
-        if (lastPosition != -9223372036854775807L) {
-            lastPosition = -9223372036854775807L;
+        if (lastPosition != C.TIME_UNSET) {
+            lastPosition = C.TIME_UNSET;
         }
         syncSpeed();
     }
@@ -697,7 +698,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
             return false;
         }
         // Only error code 2001 is treated as retryable.
-        return error.errorCode == 2001;
+        return error.errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED;
     }
 
     /**

@@ -31,7 +31,7 @@ class DensityContextWrapper private constructor(context: Context, private val sc
             density = newDensity
             // Equal to density, so sp values ignore the user's font scale.
             scaledDensity = newDensity
-            densityDpi = (160 * newDensity).toInt()
+            densityDpi = (DisplayMetrics.DENSITY_DEFAULT * newDensity).toInt()
         }
 
         // 4. Create new Configuration, copy from original

@@ -51,17 +51,15 @@ class AnimatedSeekBar @JvmOverloads constructor(
     init {
         // 1. 读取 XML 静态属性（按 AnimatedSeekBar styleable 的下标）
         val a = context.obtainStyledAttributes(attrs, R.styleable.AnimatedSeekBar, defStyleAttr, 0)
-        // Indices are positions in the AnimatedSeekBar styleable array, not declaration order;
-        // adding or reordering attrs there shifts them.
-        normalTrackHeight = a.getDimension(4, normalTrackHeight)
-        activeTrackHeight = a.getDimension(1, activeTrackHeight)
-        normalThumbRadius = a.getDimension(3, normalThumbRadius)
-        activeThumbRadius = a.getDimension(0, activeThumbRadius)
-        trackBgColor = a.getColor(7, trackBgColor)
-        trackBgAlpha = a.getFloat(6, trackBgAlpha)
-        trackFgColor = a.getColor(8, trackFgColor)
-        thumbFgColor = a.getColor(5, thumbFgColor)
-        animDuration = a.getInt(2, animDuration.toInt()).toLong()
+        normalTrackHeight = a.getDimension(R.styleable.AnimatedSeekBar_normalTrackHeight, normalTrackHeight)
+        activeTrackHeight = a.getDimension(R.styleable.AnimatedSeekBar_activeTrackHeight, activeTrackHeight)
+        normalThumbRadius = a.getDimension(R.styleable.AnimatedSeekBar_normalThumbRadius, normalThumbRadius)
+        activeThumbRadius = a.getDimension(R.styleable.AnimatedSeekBar_activeThumbRadius, activeThumbRadius)
+        trackBgColor = a.getColor(R.styleable.AnimatedSeekBar_trackBgColor, trackBgColor)
+        trackBgAlpha = a.getFloat(R.styleable.AnimatedSeekBar_trackBgAlpha, trackBgAlpha)
+        trackFgColor = a.getColor(R.styleable.AnimatedSeekBar_trackFgColor, trackFgColor)
+        thumbFgColor = a.getColor(R.styleable.AnimatedSeekBar_thumbFgColor, thumbFgColor)
+        animDuration = a.getInt(R.styleable.AnimatedSeekBar_animDuration, animDuration.toInt()).toLong()
         a.recycle()
 
         // 2. 清除系统原生的 Drawable 绘制，全部由 onDraw 自行绘制
