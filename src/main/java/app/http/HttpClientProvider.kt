@@ -15,7 +15,7 @@ object HttpClientProvider {
             // Built once on first call; later calls reuse it and ignore their context. Cache is 50
             // + 10 per SDK level above 21 MB, at least 100: SDK 30 gives 140 MB.
             client = OkHttpClient.Builder()
-                .eventListenerFactory { chain: Call -> createInterceptor(chain) }
+                .eventListenerFactory { call: Call -> createEventListener(call) }
                 .addInterceptor(RequestInterceptor())
                 .cache(Cache(getCacheFile(context), (50 + (10 * (Build.VERSION.SDK_INT - 21))).coerceAtLeast(100) * 1024L * 1024L))
                 .build()
@@ -27,7 +27,7 @@ object HttpClientProvider {
         return File(context.cacheDir, "baydn_cache")
     }
 
-    private fun createInterceptor(chain: Call): EventListener {
+    private fun createEventListener(call: Call): EventListener {
         return Entry()
     }
 }

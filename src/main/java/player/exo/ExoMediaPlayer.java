@@ -190,8 +190,8 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
 
     private final Player.Listener playerListener = new Player.Listener() {
         @Override
-        public void onPlayWhenReadyChanged(boolean reason, int playbackState) {
-            notifyPlaybackState(reason);
+        public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+            notifyPlaybackState(playWhenReady);
         }
 
         @Override
@@ -299,12 +299,12 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
             try {
                 File diskCacheDir = CacheUtil.getCacheDir(cacheKey, cacheFile);
                 networkMonitor.setCache(null);
-                SimpleCache cacheDataSourceFactory = new SimpleCache(
+                SimpleCache cache = new SimpleCache(
                             diskCacheDir,
                             new NoOpCacheEvictor(),
                             getSharedCache(context)
                     );
-                networkMonitor.setCache(cacheDataSourceFactory);
+                networkMonitor.setCache(cache);
                 builder.setCustomCacheKey(urlQueue.getCacheKey());
                 this.urlQueue.setCacheEnabled(true);
             } catch (Throwable e) {
@@ -343,8 +343,8 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
         handler.removeCallbacksAndMessages(null);
     }
 
-    private void notifyPlaybackState(boolean reason) {
-        if (reason) {
+    private void notifyPlaybackState(boolean playWhenReady) {
+        if (playWhenReady) {
             PlaybackListener l = playbackListener;
             if (l != null) {
                 if (urlQueue != null) {
@@ -436,8 +436,8 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
     }
 
     @Override
-    public void seek(long amount) {
-        Logger.debug("seek " + amount + ", name: " + name);
+    public void seek(long positionMs) {
+        Logger.debug("seek " + positionMs + ", name: " + name);
         if (player == null) {
             return;
         }
@@ -445,7 +445,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
             return;
         }
         // Negative positions are ignored without an error.
-        if (amount < 0) {
+        if (positionMs < 0) {
             return;
         }
         try {
@@ -465,7 +465,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
                 startProgressTicker();
             }
 
-            this.player.seekTo(amount);
+            this.player.seekTo(positionMs);
         } catch (Throwable e) {
             Logger.exception("seek error: ", e);
         }
@@ -482,35 +482,35 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
         resume();
     }
 
-    public void setVolume(float amount) {
-        Logger.debug("volume " + amount + ", name: " + name);
+    public void setVolume(float volume) {
+        Logger.debug("volume " + volume + ", name: " + name);
         if (player != null) {
-            player.setVolume(amount);
+            player.setVolume(volume);
         }
     }
 
     @Override
-    public void setMuted(boolean amount) {
-        setVolume(amount ? 0f : 1.0f);
+    public void setMuted(boolean muted) {
+        setVolume(muted ? 0f : 1.0f);
     }
 
     @Override
-    public void setSpeed(float amount) {
+    public void setSpeed(float speed) {
         if (player == null) {
             return;
         }
         // This runs after the null-player check, so with no player an invalid speed returns
         // quietly instead of throwing.
-        if (amount <= 0) {
-            throw new IllegalArgumentException("invalid speed: " + amount);
+        if (speed <= 0) {
+            throw new IllegalArgumentException("invalid speed: " + speed);
         }
-        if (this.getPlayerSpeed() == amount) {
+        if (this.getPlayerSpeed() == speed) {
             Logger.info("speed do not need to change, ignore, name: " + name);
             return;
         }
         // this.speed changes only when the player's speed actually differs.
-        this.speed = amount;
-        player.setPlaybackParameters(new PlaybackParameters(amount));
+        this.speed = speed;
+        player.setPlaybackParameters(new PlaybackParameters(speed));
     }
 
     @Override

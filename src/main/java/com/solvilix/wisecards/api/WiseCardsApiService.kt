@@ -31,8 +31,8 @@ class WiseCardsApiService private constructor(private val api: MineApi) {
         return api.getUserCheckinLogsStatistics()
     }
 
-    suspend fun checkin(dailyPodcasts: Int) {
-        api.checkin(MineApi.CheckinBody(dailyPodcasts))
+    suspend fun checkin(learningStatus: Int) {
+        api.checkin(MineApi.CheckinBody(learningStatus))
     }
 
     // Falls back to 0 when the request fails.
@@ -51,8 +51,8 @@ class WiseCardsApiService private constructor(private val api: MineApi) {
         api.saveUserPodcastDeckProgress(MineApi.SaveUserPodcastDeckProgressBody(deckId, progress))
     }
 
-    suspend fun fetchPodcastPlaylist(deckId: String, limit: Int, page: Int): DecksResponse {
-        return api.getPodcastPlaylist(deckId, limit, page)
+    suspend fun fetchPodcastPlaylist(tagId: String, limit: Int, page: Int): DecksResponse {
+        return api.getPodcastPlaylist(tagId, limit, page)
     }
 
     companion object {

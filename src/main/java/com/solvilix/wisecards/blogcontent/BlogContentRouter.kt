@@ -117,8 +117,8 @@ class BlogContentRouter(private val host: WebViewHost) : WebViewListenerAdapter(
                                 webView.evaluateJavascript("window.nativeBridge.changeToNormal()")
                             }
                             // 卡片页签到回调
-                            onCardPageCheckin = { checkinSucceed, maxContinuousDays ->
-                                showCardPageToast(webView, checkinSucceed, maxContinuousDays)
+                            onCardPageCheckin = { checkedInToday, maxContinuousDays ->
+                                showCardPageToast(webView, checkedInToday, maxContinuousDays)
                             }
                             // 首次绑定
                             bindDeck(deckId, tagId, tagName, area, type)
@@ -202,13 +202,13 @@ class BlogContentRouter(private val host: WebViewHost) : WebViewListenerAdapter(
 
     // ---- 签到 Toast UI ----
 
-    private fun showCardPageToast(webView: WebPageController, checkinSucceed: Boolean, maxContinuousDays: Int) {
+    private fun showCardPageToast(webView: WebPageController, checkedInToday: Boolean, maxContinuousDays: Int) {
         val context = webView.view.context
         val parent = webView.view.parent as? ViewGroup ?: return
         // Only one toast is shown at a time. This also cancels timers left by an earlier toast.
         dismissAllToasts()
 
-        if (!checkinSucceed) {
+        if (!checkedInToday) {
             // 签到成功 toast
             val binding = LayoutBlogContentToastCheckinBinding.inflate(
                 LayoutInflater.from(context), parent, false

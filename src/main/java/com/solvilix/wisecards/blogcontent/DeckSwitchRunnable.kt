@@ -2,22 +2,22 @@ package com.solvilix.wisecards.blogcontent
 
 import android.util.Log
 
-internal class DeckSwitchRunnable(checkinSucceed: Boolean, view: BlogContentView, nextDeckName: String?, nextDeckId: String?) : Runnable {
-	private val checkinSucceed = checkinSucceed
+internal class DeckSwitchRunnable(checkedInToday: Boolean, view: BlogContentView, nextDeckName: String?, nextDeckId: String?) : Runnable {
+	private val checkedInToday = checkedInToday
 	private val view = view
 	private val nextDeckName = nextDeckName
 	private val nextDeckId = nextDeckId
 
 	override fun run() {
 		// 先隐藏上一个 deck 的自动打卡 toast
-		if (!this.checkinSucceed) {
+		if (!this.checkedInToday) {
 			view.hideAutoCheckInToast()
 		}
 
-		// If checkinSucceed is true, the streak is continuousDays (1 when there are no logs).
+		// If checkedInToday is true, the streak is continuousDays (1 when there are no logs).
 		// Otherwise it is one more; for example, 4 becomes 5, and missing logs give 2.
 		var nextDayStreak = 1
-		if (this.checkinSucceed) {
+		if (this.checkedInToday) {
 			val checkinLogs = view.checkinLogs
 			if (checkinLogs != null) {
 				nextDayStreak = checkinLogs.continuousDays

@@ -34,8 +34,8 @@ class AudioPlayerWebViewListener(host: WebViewHost) : WebViewListenerAdapter(hos
         return url.startsWith(PLAYER_URL_PREFIX)
     }
 
-    override fun onAttach(jsBridge: WebPageController?, jsBridgeImpl: Bundle?) {
-        super.onAttach(jsBridge, jsBridgeImpl)
+    override fun onAttach(jsBridge: WebPageController?, savedInstanceState: Bundle?) {
+        super.onAttach(jsBridge, savedInstanceState)
         this.jsBridge = jsBridge
         AppLogger.info(TAG, "onCreate: ")
     }

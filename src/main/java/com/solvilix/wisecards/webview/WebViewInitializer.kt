@@ -9,7 +9,7 @@ import com.solvilix.core.apm.webview.blankchecker.BlankCheckResult
 import com.solvilix.core.apm.webview.blankchecker.BlankChecker
 import com.solvilix.lib.webview.core.ConsoleMessage
 import com.solvilix.wisecards.blogcontent.BlogContentRouter
-import statusbar.StatusBarUtil as ScreenUtils
+import statusbar.StatusBarUtil
 import hostconfig.DefaultHostConfig
 import hostconfig.HostConfig
 import initializer.ModuleInitializer
@@ -120,7 +120,7 @@ class WebViewInitializer : ModuleInitializer {
         override fun getExtraParams(): Map<String, String>? = null
 
         override fun getHosts(): List<HostConfig> = listOf(
-            DefaultHostConfig("web.vendor.example", (ScreenUtils.getStatusBarHeight(context) / context.resources.displayMetrics.density).toInt())
+            DefaultHostConfig("web.vendor.example", (StatusBarUtil.getStatusBarHeight(context) / context.resources.displayMetrics.density).toInt())
         )
     }
 }
