@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the WiseCards API server, which can't be had here: an HTTP server on 127.0.0.1 whose state starts
  * from the seed file stubs/apiserver/seed.json (read from the project root) and then lives in memory.
- * One {@link Route} serves each path prefix; later endpoints add theirs in {@link #start(int)}.
+ * One {@link Route} serves each path prefix; {@link #start(int)} registers them all.
  * Alone: {@code mvn -q compile exec:java -Dexec.mainClass=apiserver.ApiServer -Dapiserver.port=8080}.
  */
 public final class ApiServer {
